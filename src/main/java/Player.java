@@ -1,0 +1,274 @@
+/**
+ * Holds one player's stats; reset and rest set up mode 0 differently from the other modes.
+ */
+public class Player {
+	static final int STATE_IDLE = 0;
+	static final int STATE_PLAYING = 1;
+	static final byte ACT_WALK = 1;
+	static final byte ACT_RUN = 2;
+	static final byte ACT_REST = 3;
+	static final byte ACT_WORK = 4;
+	static final int LIMIT_STAT = 100;
+	static final int LIMIT_MAX = 100;
+	static final int LIMIT_MOOD = 100;
+	static final int LIMIT_CASH = 5000;
+	static final int STEP_SMALL = 10;
+	static final int STEP_MEDIUM = 50;
+	static final int STEP_LARGE = 50;
+	static final int LIMIT_HEALTH = 100;
+	static final int LIMIT_DEBT = 2000;
+	static final int DELTA_SMALL = 50;
+	static final int DELTA_MEDIUM = 50;
+	static final int DELTA_LARGE = 20;
+	static final int DELTA_HUGE = 30;
+	static final int LEVEL_MIN = 1;
+	static final int LEVEL_BASE = 1;
+	static final byte JOB_NONE = 0;
+	static final byte JOB_FIRST = 1;
+	static final byte JOB_SECOND = 2;
+	static final byte[][] JOB_TABLE = {
+		{1, 40},
+		{1, 30},
+		{2, 20}};
+	static final String[] JOB_NAMES = {"牡丹","菊花","蝴蝶"};
+	static final byte SKILL_ZERO = 0;
+	static final byte SKILL_ONE = 1;
+	static final byte SKILL_TWO = 2;
+	static final byte[][] SKILL_TABLE = {
+		{20, 30},
+		{40, 30},
+		{60, 20}};
+        static final String[] SKILL_NAMES = {"字画","陶瓷","珍珠"};
+        static final byte GOOD_FIRST = 0;
+        static final byte GOOD_SECOND = 1;
+        static final byte GOOD_THIRD = 2;
+        static final byte GOOD_FOURTH = 3;
+        static final short[][] GOOD_TABLE = {
+                {500, 1, 20},
+                {800, 2, 25},
+                {1200, 2, 30},
+                {1500, 4, 40}};
+        static final String[] GOOD_NAMES = {"甜言蜜语","花言巧语","意乱情迷","神魂颠倒"};
+
+	static final byte EVENT_NONE = 0;
+	static final byte EVENT_FIRST = 1;
+	static final byte EVENT_SECOND = 2;
+    static final short[][] EVENT_TABLE = {
+		{1000, 0},
+		{10, 10},
+		{40, 50}};
+    static final String[] ITEM_NAMES = {"急行鞋","包子","灵芝"};
+    /**
+     * Paired by index with EVENT_TEXTS, and both hold 14 entries.
+     */
+    static final short[] EVENT_DELTAS = new short[] {30, -90, -30, 90,
+    	-90, 50, 30, 50, -80, -40,
+    	-50, 200, 200, -90};
+    static final String[] EVENT_TEXTS = {"在路上拣到30元钱。",
+        "被贾琏勒索损失90元。",
+        "房地产投资，损失30元。",
+        "在街上偷偷卖布料，盈利90元。",
+        "路上被撞，找大夫看病，损失90元。",
+        "资助秀才考试， 得到50元回报。",
+        "敲诈勒索农民，多收了30元租子。",
+        "花园里拣到一个玉佩，卖了50元。",
+        "路上踩死只蚂蚁，被人勒索，损失了80元。",
+        "欺负丫鬟，拿出40元安抚费。",
+        "上酒楼大吃一顿，损失了50元。"
+        ,"替人出头，得到200元好处费。"
+        ,"天上掉了个元宝砸到头上，得到200元。"
+        ,"空中落下个砖头，看病损失90元"
+    };
+    static final byte RESULT_NONE = 0;
+    static final byte RESULT_FIRST = 1;
+    static final byte[][] OUTCOME_TABLE = {
+            {1, 60, 20},
+            {2, 90, 40}};
+    static final String[] OUTCOME_TEXTS = {"彻夜长谈", "翻云覆雨"};
+
+    /**
+     * Twelve entries, one per decayRates slot; reset copies them or stores their complements.
+     */
+    static final byte[] STAT_DECAY_TABLE = new byte[] {
+            60, 50, 30,
+            30, 30, 30,
+            50, 40, 60,
+            20, 50, 20};
+    static final byte STAT_COUNT = 3;
+	
+	
+	static final byte PHASE_LAST = 8;
+	static final byte PHASE_END = 9;
+	static final byte PHASE_BEFORE_END = 8;
+	int mode;	
+	short health;
+	int goalAmount;
+	int energy;
+	int mood;
+	byte actionCost;
+	byte dayPoints;
+	byte actionLimit;
+	byte phase;
+	byte baseValue;
+	byte extraValue;
+	/**
+	 * Must be at least STAT_DECAY_TABLE.length long, or the copy loops in reset run past the end.
+	 */
+	byte[] decayRates = new byte[12];
+	int[] skillLevels = new int[JOB_NAMES.length];
+	int[] skillExperience = new int[SKILL_NAMES.length];
+	boolean[] goodsOwned = new boolean[GOOD_NAMES.length];
+	int[] eventCounts = new int[ITEM_NAMES.length];
+	private GameController game = null;
+	boolean finished;
+	int pendingEvent;
+        int lastEvent = -1;
+
+	int pendingOutcome;
+	
+	public Player(int mode, GameController game) {
+		this.mode = mode;
+		this.game = game;
+		baseValue = 1;
+		extraValue = 1;
+		finished = false;
+	}
+	
+	
+	/**
+	 * In mode 0, tier 2 starts once the first event count is nonzero. In other modes, tier 2
+	 * starts after year 10.
+	 */
+	public int getTier() {
+		if (mode == 0) {
+			return eventCounts[0]!=0? 2 : 1;
+		} else {
+			return game.year<=10? 1:2;
+		}
+	}
+	
+	/**
+	 * This adder and the two below clamp only at the top, so negative amounts can drive a value
+	 * below zero.
+	 */
+	public void addHealth(int amount) {
+		health += amount;
+		if (health > LIMIT_HEALTH) {
+			health = LIMIT_HEALTH;
+		}
+	}
+	
+	public void addEnergy(int amount) {
+		energy += amount;
+		if (energy > LIMIT_MAX) {
+			energy = LIMIT_MAX;
+		}
+	}
+	
+	public void addMood(int amount) {
+		mood += amount;
+		if (mood > LIMIT_MOOD) {
+			mood = LIMIT_MOOD;
+		}
+	}
+	
+	public void refreshRates() {
+		// The int result is narrowed to byte, so values outside -128..127 wrap.
+		baseValue = (byte) game.randomInt(0);
+		extraValue = (byte) game.randomInt(0);
+	}
+	
+	/**
+	 * extraValue is added only above LEVEL_BASE. For example, base 3 and extra 2 give 5 at tier 2
+	 * and 3 at tier 1.
+	 */
+	public byte computeRate() {
+		byte rate = baseValue;
+		if (getTier() > LEVEL_BASE) {
+			rate += extraValue;
+		}
+		return rate;
+	}
+	
+	/**
+	 * Any tier other than walk, run or rest gets the fourth reward.
+	 */
+	public short getRewardFor(byte tier) {
+		if (mode == 0) {
+                    if(tier == Player.ACT_WALK) return GameData.FAMILY_1;
+                    if(tier == Player.ACT_RUN) return GameData.FAMILY_2;
+                    if(tier == Player.ACT_REST) return GameData.FAMILY_3;
+                    return GameData.FAMILY_4;
+		} else {
+			if(tier == Player.ACT_WALK) return GameData.SOLO_1;
+			if(tier == Player.ACT_RUN) return GameData.SOLO_2;
+			if(tier == Player.ACT_REST) return GameData.SOLO_3;
+			return GameData.SOLO_4;
+		}
+	}
+	
+	/**
+	 * Mode 1 leaves health, goalAmount, skills, goods and event counts as they were. Any other
+	 * mode changes nothing.
+	 */
+	public void reset() {
+		if (mode == 0) {
+			energy = 50;
+			mood = 50;
+			health = 100;
+			goalAmount = 2000;
+			phase = 0;
+			dayPoints = 3;
+			actionLimit = 8;
+			actionCost = 4;
+			for (int i = 0; i < STAT_DECAY_TABLE.length; i++) {
+						decayRates[i] = STAT_DECAY_TABLE[i];
+					}
+			for (int i = 0; i < JOB_NAMES.length; i++) {
+				skillLevels[i] = 0;
+			}
+			for (int i = 0; i < SKILL_NAMES.length; i++) {
+				skillExperience[i] = 0;
+			}
+			for (int i = 0; i < GOOD_NAMES.length; i++) {
+				goodsOwned[i] = false;
+			}
+			for (int i = 0; i < ITEM_NAMES.length; i++) {
+				eventCounts[i] = 0;
+			}
+		} else if (mode == 1) {
+			energy = 50;
+			mood = 50;
+			phase = 0;
+			dayPoints = 13;
+			actionLimit = 3;
+			actionCost = 1;
+			for (int i = 0; i < STAT_DECAY_TABLE.length; i++) {
+						// Mode 1 stores the complement, so 60 becomes 40.
+						decayRates[i] = (byte) (100 - STAT_DECAY_TABLE[i]);
+					}
+		}
+	}
+	
+	/**
+	 * Health drops by 30 but never below 0. Both branches use the same limit and cost; only
+	 * dayPoints differs, 3 for mode 0 and 9 otherwise.
+	 */
+	public void rest() {
+		phase = 2;
+		health -= 30;
+		if (health < 0) {
+			health = 0;
+		}
+		if (mode == 0) {
+			dayPoints = 3;
+			actionLimit = 8;
+			actionCost = 4;
+		} else {
+			dayPoints = 9;
+			actionLimit = 8;
+			actionCost = 4;
+		}
+	}
+
+}
