@@ -443,7 +443,7 @@ class GameCanvas extends FullCanvas {
      */
     public void keyPressed(int keyCode) {
 	try {	
-	    controller.handleKey(keyCode);
+	    controller.handleKeyInput(keyCode);
 	} catch (Exception ex) {
 	    ex.printStackTrace();
 	}
@@ -692,7 +692,7 @@ class GameCanvas extends FullCanvas {
 		if(showingHelp)
 		{
 			clearImageSlot( ImageCache.SLOT_BG );
-			controller.drawTextBox( g  ,  message , controller.activeSide	);
+			controller.drawTextBox( g  ,  message , controller.currentSide	);
 		}    
     } //drawMainMenu   
     
@@ -743,7 +743,7 @@ class GameCanvas extends FullCanvas {
   	String[] _menuStrings = mainMenuLabels;
  
 	//绘出选项目栏
- 	controller.drawOptionList(g, -1, _menuStrings, selectedTab, 
+ 	controller.drawMenuList(g, -1, _menuStrings, selectedTab, 
    		     _menuY , _menuSpace , _menuX ); 
 	}	
     
@@ -923,7 +923,7 @@ class GameCanvas extends FullCanvas {
 
 	for (int i = 0 ; i < Player.JOB_NAMES.length ; i++)                      
 	{          
-	    // skillLevels and goodsCount must be at least as long as JOB_NAMES and SKILL_NAMES. The
+	    // skillLevels and skillExperience must be at least as long as JOB_NAMES and SKILL_NAMES. The
 	    // second list continues below the first at the same 16 px spacing.
 	    g.drawString( Player.JOB_NAMES[i] + "(" + _player.skillLevels[i] + "个)", _menuX ,rowY,          
 		    Graphics.TOP | Graphics.LEFT);
@@ -932,7 +932,7 @@ class GameCanvas extends FullCanvas {
 
 	for (int i = 0 ; i < Player.SKILL_NAMES.length ; i++)                      
 	{          
-	    g.drawString( Player.SKILL_NAMES[i] + "(" + _player.goodsCount[i] + "个)", _menuX , rowY,          
+	    g.drawString( Player.SKILL_NAMES[i] + "(" + _player.skillExperience[i] + "个)", _menuX , rowY,          
 		    Graphics.TOP | Graphics.LEFT);
 	    rowY += _menuSpace;
 	}    
@@ -943,7 +943,7 @@ class GameCanvas extends FullCanvas {
 
 	// Even selectedCell values belong to the player (side 0) and odd ones to the rival (side 1).
 	// selectedCell also indexes dayTexts, so it must stay in 0..6.
-	controller.activeSide = selectedCell % 2 == 0 ? 0 : 1;
+	controller.currentSide = selectedCell % 2 == 0 ? 0 : 1;
 	currentPlayer = selectedCell % 2 == 0 ? controller.player : controller.rival;
 	
 	// The map position is the centre of the tile. Example: dayPoints 3 with tileWidth 16 gives x1
@@ -952,12 +952,12 @@ class GameCanvas extends FullCanvas {
 	int x1 = 50 + currentPlayer.dayPoints * tileWidth + tileWidth / 2;
 	int y1 = 52 + currentPlayer.actionLimit * tileHeight + tileHeight / 2;
 
-	int x = controller.clampX( x1, canvasWidth );
-	int y = controller.clampY( y1, canvasHeight );
+	int x = controller.clampViewX( x1, canvasWidth );
+	int y = controller.clampViewY( y1, canvasHeight );
 	
-	controller.drawPlayerFigure( g , currentPlayer.mode, false, x , y );
+	controller.drawMap( g , currentPlayer.mode, false, x , y );
 
-	drawSprite(g , currentPlayer.addMood(currentPlayer.actionCost),x1-x, y1-y + 4, Graphics.HCENTER|Graphics.BOTTOM);
+	drawSprite(g , currentPlayer.getRewardFor(currentPlayer.actionCost),x1-x, y1-y + 4, Graphics.HCENTER|Graphics.BOTTOM);
 	
 	clearImageSlot( ImageCache.SLOT_DIALOG );
 	if (isConfirmOpen) {
@@ -975,7 +975,7 @@ class GameCanvas extends FullCanvas {
 		helpTimer = null;
 	    }
 	} else {
-	    controller.drawTextBox(g, dayTexts[selectedCell], controller.activeSide);
+	    controller.drawTextBox(g, dayTexts[selectedCell], controller.currentSide);
 	}
 	return ;
     }
@@ -983,14 +983,14 @@ class GameCanvas extends FullCanvas {
     void drawRelationBars(Graphics g) throws Exception
     { 
 	int i = 0;
-	controller.drawFullImage( ImageCache.IMG_BG, g );
+	controller.drawGameScreen( ImageCache.IMG_BG, g );
 
 	for (i = 0; i < 6; i++) {
 	    // Six rows are shown starting at scrollOffset, which runs from 0 to SLIDE_MAX (6). Row
 	    // indexes therefore reach 11, so relationNames and decayRates need at least 12 entries.
 	    int correctIndex = i + scrollOffset;
 
-	    String nameStr = GameController.relationNames[correctIndex];
+	    String nameStr = GameController.PERSON_NAMES_SPACED[correctIndex];
 	    g.setColor(0x000000);
 	    g.drawString(nameStr, 15 , 7 + i
 		    * ITEM_HEIGHT, Graphics.TOP | Graphics.LEFT);
@@ -1031,20 +1031,20 @@ class GameCanvas extends FullCanvas {
     {
 	int x1 = 50 + otherPlayer.dayPoints * tileWidth + tileWidth / 2;
 	int y1 = 52 + otherPlayer.actionLimit * tileHeight + tileHeight / 2;
-	int x = controller.clampX( x1, canvasWidth );
-	int y = controller.clampY( y1, canvasHeight );
+	int x = controller.clampViewX( x1, canvasWidth );
+	int y = controller.clampViewY( y1, canvasHeight );
 
-	controller.drawPlayerFigure( g , otherPlayer.mode, false, x , y );
+	controller.drawMap( g , otherPlayer.mode, false, x , y );
 	
 	//正在走动
-	short id = otherPlayer.addMood(otherPlayer.actionCost);
+	short id = otherPlayer.getRewardFor(otherPlayer.actionCost);
 
 	drawSprite(g , id ,x1-x, y1-y+4,  Graphics.HCENTER|Graphics.BOTTOM);
 	
 	drawSprite(g , targetSprite ,targetX-x, targetY-y+4, Graphics.HCENTER|Graphics.BOTTOM);
  	clearImageSlot( ImageCache.SLOT_DIALOG );
 	
-	controller.drawTextBox( g  , targetMessage , controller.activeSide	);
+	controller.drawTextBox( g  , targetMessage , controller.currentSide	);
 	
 	// A lastEvent of -1 means there is nothing to show. Otherwise the icon is placed above the
 	// figure, lifted by the sprite's height.
@@ -1061,10 +1061,10 @@ class GameCanvas extends FullCanvas {
     //绘制移动动画界面
     void drawMoveAnimation(Graphics g) throws Exception
     {
-		drawX = controller.clampX( playerAX, canvasWidth);
-		drawY = controller.clampY( playerAY, canvasHeight);
+		drawX = controller.clampViewX( playerAX, canvasWidth);
+		drawY = controller.clampViewY( playerAY, canvasHeight);
 		
-		controller.drawPlayerFigure(g, playerA.mode, true, drawX, drawY);
+		controller.drawMap(g, playerA.mode, true, drawX, drawY);
 		
 		drawWalkers(g);
 		if(actionKind != FRAME_ZERO)
@@ -1079,16 +1079,16 @@ class GameCanvas extends FullCanvas {
 	if( actionKind == FRAME_FIVE)
 	{
 	    int friendIdx = controller.eventIndex;
-		String friendStr = GameController.friendNames[friendIdx] + "对宝玉的友好度增加了" + controller.lastChange + "点";
-		controller.drawTextBox( g  , friendStr , controller.activeSide	);//显示对话框
+		String friendStr = GameController.PERSON_NAMES[friendIdx] + "对宝玉的友好度增加了" + controller.lastChange + "点";
+		controller.drawTextBox( g  , friendStr , controller.currentSide	);//显示对话框
 	}
 	else if( actionKind == FRAME_SIX)
 	{
-	controller.drawTextBox( g  , "宝玉来到贾府大厅，看到了自己在家中的地位" , controller.activeSide	);//显示对话框
+	controller.drawTextBox( g  , "宝玉来到贾府大厅，看到了自己在家中的地位" , controller.currentSide	);//显示对话框
 	}
 	else if( actionKind == FRAME_SEVEN  )
 	{
-		controller.drawTextBox( g  , "这次幸运女神一定会眷顾我，我的幸运数字是 " + controller.player.pendingOutcome , controller.activeSide	);//显示对话框
+		controller.drawTextBox( g  , "这次幸运女神一定会眷顾我，我的幸运数字是 " + controller.player.pendingOutcome , controller.currentSide	);//显示对话框
 	}
 	else if (actionKind == FRAME_NINE) //碰面事件
 	{
@@ -1114,7 +1114,7 @@ class GameCanvas extends FullCanvas {
 	drawSprite(g , playerBSprite ,  playerBX-drawX, playerBY-drawY+4, Graphics.HCENTER|Graphics.BOTTOM);
 	
 	//绘制行走动画
-	drawSprite(g , playerA.addMood(moveDirection) + animFrame % 3, playerAX-drawX, playerAY-drawY+4, Graphics.HCENTER|Graphics.BOTTOM);
+	drawSprite(g , playerA.getRewardFor(moveDirection) + animFrame % 3, playerAX-drawX, playerAY-drawY+4, Graphics.HCENTER|Graphics.BOTTOM);
 
 	clearImageSlot(ImageCache.SLOT_DIALOG);
     }
@@ -1125,10 +1125,10 @@ class GameCanvas extends FullCanvas {
 	int x1 = 50 + rollPlayer.dayPoints * tileWidth + tileWidth / 2;
 	int y1 = 52 + rollPlayer.actionLimit * tileHeight + tileHeight / 2;
 
-	int x = controller.clampX( x1, canvasWidth );
-	int y = controller.clampY( y1, canvasHeight );
+	int x = controller.clampViewX( x1, canvasWidth );
+	int y = controller.clampViewY( y1, canvasHeight );
 
-	controller.drawPlayerFigure( g , rollPlayer.mode, false, x , y );
+	controller.drawMap( g , rollPlayer.mode, false, x , y );
 	   	
 	if(rollPlayer.mode == 0) {
 	    drawSprite(g , ImageCache.IMG_PAGE_PREV, 2, 2, Graphics.TOP|Graphics.LEFT);
@@ -1137,7 +1137,7 @@ class GameCanvas extends FullCanvas {
 	clearImageSlot(ImageCache.SLOT_TEXT );
 	
 	//正在走动
-	short id = rollPlayer.addMood(rollPlayer.actionCost);
+	short id = rollPlayer.getRewardFor(rollPlayer.actionCost);
 	drawSprite(g  , id,x1-x, y1-y+4,  Graphics.HCENTER|Graphics.BOTTOM);
 	drawSprite(g , rollSprite, rollX-x, rollY-y+4, Graphics.HCENTER|Graphics.BOTTOM);
 	
@@ -1168,18 +1168,18 @@ class GameCanvas extends FullCanvas {
     
 	if(rollPlayer.mode == 0)
 	{
-	    controller.drawDate( g   );
+	    controller.drawStatusBar( g   );
 	}
     
 	clearImageSlot(ImageCache.SLOT_ACTION);
 	// The hit text and mark show when wasHit is false.
 	if(!wasHit) {
-		controller.drawTextBox( g  , "被打在家" ,controller.activeSide );//显示对话框
+		controller.drawTextBox( g  , "被打在家" ,controller.currentSide );//显示对话框
  	    drawSprite(g , ImageCache.IMG_HIT_MARK, x1-x, y1-y - ImageCache.getImageHeight(id),  Graphics.HCENTER|Graphics.BOTTOM);
 	} 
 	if(showBonus) {
 		controller.drawTextBox( g  , 
-					"体力增加" +  rollPlayer.pendingEvent + "点" ,controller.activeSide );//显示对话框
+					"体力增加" +  rollPlayer.pendingEvent + "点" ,controller.currentSide );//显示对话框
 	}
     }
     
@@ -1189,7 +1189,7 @@ class GameCanvas extends FullCanvas {
     { 
 	int _menuX, _menuY;	
 	//绘制背景
-	controller.drawFullImage( ImageCache.IMG_BG, g );
+	controller.drawGameScreen( ImageCache.IMG_BG, g );
 														
 	//绘制菜单Title                                                       
 	_menuX   = canvasWidth / 2;                             
@@ -1197,7 +1197,7 @@ class GameCanvas extends FullCanvas {
 	
 			g.drawString(menuTitles[currentMenu], _menuX, _menuY, Graphics.TOP | Graphics.HCENTER);   
 	//绘制菜单选项                                                     
-		controller.drawOptionList(g, currentMenu, menuItems[currentMenu], subSelection, 
+		controller.drawMenuList(g, currentMenu, menuItems[currentMenu], subSelection, 
 			//Y
 		menuRows[currentMenu],
 		    //H
@@ -1209,7 +1209,7 @@ class GameCanvas extends FullCanvas {
 	//绘制message
 	if(hasMessage)
 	{ 
-            controller.drawTextBox(  g, messageText , controller.activeSide );//显示对话框
+            controller.drawTextBox(  g, messageText , controller.currentSide );//显示对话框
 	}    
 	
 	if(currentMenu == MENU_BUY_ITEM   ||
@@ -1278,7 +1278,7 @@ class GameCanvas extends FullCanvas {
 	    shoeKind = 2;
 	}
 	//使用道具失败
-	if (!controller.tryShoeBuy(shoeKind)) {
+	if (!controller.useEventItem(shoeKind)) {
 	    messageText = subSelection == 0 ? "没有包子" : "没有灵芝";
 	    hasMessage = true;
 	    repaint();
@@ -1357,13 +1357,13 @@ class GameCanvas extends FullCanvas {
 	boolean bought = false;
 	switch (subSelection) {
 	    case 0:
-		bought = controller.tryBuyItem((byte) 0);
+		bought = controller.buyEventItem((byte) 0);
 		break;
 	    case 1:
-		bought = controller.tryBuyItem((byte) 1);
+		bought = controller.buyEventItem((byte) 1);
 		break;
 	    case 2:
-		bought = controller.tryBuyItem((byte) 2);
+		bought = controller.buyEventItem((byte) 2);
 		break;
 	    default:
 		break;
@@ -1388,13 +1388,13 @@ class GameCanvas extends FullCanvas {
 	boolean sold = false;
 	switch (subSelection) {
 	    case 0:
-		sold = controller.trySellItem((byte) 0);
+		sold = controller.sellStock((byte) 0);
 		break;
 	    case 1:
-		sold = controller.trySellItem((byte) 1);
+		sold = controller.sellStock((byte) 1);
 		break;
 	    case 2:
-		sold = controller.trySellItem((byte) 2);
+		sold = controller.sellStock((byte) 2);
 		break;
 	    default:
 		break;
@@ -1412,22 +1412,22 @@ class GameCanvas extends FullCanvas {
 	int result;
 	switch (subSelection) {
 	    case 0:
-		result = controller.tryBuySkill((byte) 0);
+		result = controller.buyGood((byte) 0);
 		break;
 	    case 1:
-		result = controller.tryBuySkill((byte) 1);
+		result = controller.buyGood((byte) 1);
 		break;
 	    case 2:
-		result = controller.tryBuySkill((byte) 2);
+		result = controller.buyGood((byte) 2);
 		break;
 	    case 3:
-		result = controller.tryBuySkill((byte) 3);
+		result = controller.buyGood((byte) 3);
 		break;
 	    default:
 		result = 0;
 		break;
 	}
-	// From tryBuySkill, 1 means no money and 2 means already owned. Any other value is shown as
+	// From buyGood, 1 means no money and 2 means already owned. Any other value is shown as
 	// success.
 	if (result == 2 || result == 1) {
 	    showMessage(result == 1 ? "金钱不足, 无法购买技能" : "已经拥有该项技能");
@@ -1441,22 +1441,22 @@ class GameCanvas extends FullCanvas {
 	int result;
 	switch (subSelection) {
 	    case 0:
-		result = controller.tryUseSkill((byte) 0);
+		result = controller.useGood((byte) 0);
 		break;
 	    case 1:
-		result = controller.tryUseSkill((byte) 1);
+		result = controller.useGood((byte) 1);
 		break;
 	    case 2:
-		result = controller.tryUseSkill((byte) 2);
+		result = controller.useGood((byte) 2);
 		break;
 	    case 3:
-		result = controller.tryUseSkill((byte) 3);
+		result = controller.useGood((byte) 3);
 		break;
 	    default:
 		result = 1;
 		break;
 	}
-	// From tryUseSkill, 1 means not learned and 2 means too little health. Anything else ends the
+	// From useGood, 1 means not learned and 2 means too little health. Anything else ends the
 	// menu through returnToMenu.
 	if (result == 1 || result == 2) {
 	    showMessage(result == 1 ? "您还不会该技能" : "体力不够，您不能用该技能");
@@ -1470,13 +1470,13 @@ class GameCanvas extends FullCanvas {
 	boolean success = false;
 	switch (subSelection) {
 	    case 0:
-		success = controller.tryGiveGift((byte) 0);
+		success = controller.takeJob((byte) 0);
 		break;
 	    case 1:
-		success = controller.tryGiveGift((byte) 1);
+		success = controller.takeJob((byte) 1);
 		break;
 	    case 2:
-		success = controller.tryGiveGift((byte) 2);
+		success = controller.takeJob((byte) 2);
 		break;
 	    default:
 		break;
@@ -1496,16 +1496,16 @@ class GameCanvas extends FullCanvas {
 	int result = 0;
 	switch (subSelection) {
 	    case 0:
-		result = controller.tryRest((byte) 0);
+		result = controller.buyService((byte) 0);
 		break;
 	    case 1:
-		result = controller.tryRest((byte) 1);
+		result = controller.buyService((byte) 1);
 		break;
 	    default:
 		result = 2;
 		break;
 	}
-	// From tryRest, 2 means too little health and 1 means too little friendship. An unknown option
+	// From buyService, 2 means too little health and 1 means too little friendship. An unknown option
 	// is treated as 2.
 	if (result == 2 || result == 1) {
 	    showMessage(result == 2 ? "体力不足,无法就寝" : "友好度不够,无法就寝");
@@ -1725,7 +1725,7 @@ class GameCanvas extends FullCanvas {
 		Graphics.TOP | Graphics.RIGHT);	//显示右人像面板
 		clearImageSlot( ImageCache.SLOT_STATUS );
 	
-		int monthNo = controller.year-1;
+		int monthNo = controller.month-1;
 	g.setColor( 0 );
 	g.drawString( "第" + monthNo + "个月家中的支持率", 10, 92, Graphics.TOP |Graphics.LEFT);
 	
@@ -1782,7 +1782,7 @@ class GameCanvas extends FullCanvas {
 	int _y = 1;
 	
 	g.setColor(0x00ff00);
-	g.drawString(GameController.friendNames[friendIndex ], 3, _y, 
+	g.drawString(GameController.PERSON_NAMES[friendIndex ], 3, _y, 
 		Graphics.TOP | Graphics.LEFT);
 
 	g.drawString("友好度", 38, _y, Graphics.TOP | Graphics.LEFT);                                                                                                         

@@ -208,7 +208,7 @@ class GameController {
 			beginAction();
 			break;
 		case STATUS_GAME_MENU:
-			canvas.mainMenuIndex = 0;
+			canvas.selectedTab = 0;
 			break;
 		case STATUS_MOVE:
 			startMoveAnimation();
@@ -217,18 +217,17 @@ class GameController {
 			startEventDisplay();
 			break;
 		case STATUS_HALL:
-			canvas.settingsIndex = 0;
+			canvas.scrollOffset = 0;
 			break;
 		case STATUS_PERSON:
-			canvas.choiceIndex = 0;
-			canvas.storyIndex = eventIndex;
-			canvas.showingBonusFlag = false;
+			canvas.columnIndex = 0;
+			canvas.friendIndex = eventIndex;
+			canvas.showDialogue = false;
 			break;
 		case STATUS_GAME_OVER:
 			startFadeIn();
 			break;
 		case STATUS_STORY:
-			canvas.panelHeight = 54;
 			canvas.clipX = 7;
 			// The clip sits inside the 54-px panel with a 7-px side margin and a 9-px vertical
 			// margin, which gives a clip 36 px tall.
@@ -305,9 +304,9 @@ class GameController {
 			if (!isMenuKey(keyCode)) {
 				// Any key except -10 skips the splash and cancels its pending task, so the task
 				// cannot change the state afterwards.
-				if (canvas.scheduledTask != null) {
-					canvas.scheduledTask.cancel();
-					canvas.scheduledTask = null;
+				if (canvas.introTimer != null) {
+					canvas.introTimer.cancel();
+					canvas.introTimer = null;
 				}
 				setStatus(STATUS_MENU);
 			}
@@ -412,8 +411,8 @@ class GameController {
 		case STATUS_HELP:
 			// A press that turns helpShown on returns to the title menu. A press that turns it off
 			// only repaints.
-			canvas.helpShown = !canvas.helpShown;
-			if (canvas.helpShown) {
+			canvas.hasSubMenu = !canvas.hasSubMenu;
+			if (canvas.hasSubMenu) {
 				setStatus(STATUS_MENU);
 			} else {
 				canvas.repaint();
@@ -555,7 +554,7 @@ class GameController {
 				dos.writeBoolean(player.goodsOwned[i]);
 			}
 			for (int i = 0; i < Player.SKILL_NAMES.length; i++) {
-				dos.writeInt(player.itemCounts[i]);
+				dos.writeInt(player.skillExperience[i]);
 			}
 			for (int i = 0; i < Player.JOB_NAMES.length; i++) {
 				dos.writeInt(player.skillLevels[i]);
@@ -632,7 +631,7 @@ class GameController {
 				player.goodsOwned[i] = dis.readBoolean();
 			}
 			for (int i = 0; i < Player.SKILL_NAMES.length; i++) {
-				player.itemCounts[i] = dis.readInt();
+				player.skillExperience[i] = dis.readInt();
 			}
 			for (int i = 0; i < Player.JOB_NAMES.length; i++) {
 				player.skillLevels[i] = dis.readInt();
@@ -949,14 +948,14 @@ class GameController {
 	void handleSubMenuKey(int keyCode) {
 		if (keyCode == KEY_SOFT) {
 			// 骰子滚动中、未到行动时或者显示奖励时不响应
-			if (canvas.previousStatus == 1 || !canvas.wasHit
+			if (canvas.animStep == 1 || !canvas.wasHit
 					|| canvas.showBonus) {
 				return;
 			}
-			openSubScreen(GameCanvas.KIND_ACTION_MENU);
+			openSubScreen(GameCanvas.MENU_SAVE_LOAD);
 
 		} else if (keyCode == KEY_FUNC) {
-			if (canvas.previousStatus == 1 || !canvas.wasHit
+			if (canvas.animStep == 1 || !canvas.wasHit
 					|| canvas.showBonus) {
 				return;
 			}
@@ -967,7 +966,7 @@ class GameController {
 				return;
 			}
 			// 掷骰子
-			if (canvas.previousStatus == 0) {
+			if (canvas.animStep == 0) {
 				canvas.rollPlayer.refreshRates();
 				startAnimation();
 			}
@@ -988,7 +987,7 @@ class GameController {
 					% canvas.menuPlayer.length;
 			canvas.repaint();
 		} else if (keyCode == KEY_RET) {
-			openSubScreen(GameCanvas.KIND_ACTION_MENU);
+			openSubScreen(GameCanvas.MENU_SAVE_LOAD);
 		}
 	}
 
@@ -1032,24 +1031,24 @@ class GameController {
 	void beginAction() {
 		canvas.wasHit = true;
 		Player oppPlayer = otherSide();
-		canvas.rollReward = oppPlayer.getRewardFor(oppPlayer.actionCost);
+		canvas.rollSprite = oppPlayer.getRewardFor(oppPlayer.actionCost);
 		canvas.rollX = MAP_LEFT + oppPlayer.dayPoints * cellWidth + cellWidth
 				/ 2;
 		canvas.rollY = MAP_TOP + oppPlayer.actionLimit * cellHeight
 				+ cellHeight / 2;
 		canvas.rollPlayer = currentSide();
-		canvas.diceYOffsets[0] = ImageCache
-				.offsetFrameIndex(canvas.rollPlayer.diceFace);
+		canvas.stepIcons[0] = ImageCache
+				.offsetFrameIndex(canvas.rollPlayer.baseValue);
 		canvas.stepIcons2[0] = ImageCache
-				.offsetFrameIndex(canvas.rollPlayer.stepCount);
+				.offsetFrameIndex(canvas.rollPlayer.extraValue);
 
 		canvas.actionKind = 0;
 		canvas.showBonus = false;
 		if (canvas.rollPlayer.mode == 0) {
-			// canvas.previousStatus serves as the dice state: 0 waits for the fire key, and 1 is
+			// canvas.animStep serves as the dice state: 0 waits for the fire key, and 1 is
 			// rolling (set in startAnimation). wasHit false or a visible bonus blocks all three
 			// keys.
-			canvas.previousStatus = 0;
+			canvas.animStep = 0;
 		}
 
 		// A positive phase makes this side skip the turn, losing one phase per skipped turn. A
@@ -1129,7 +1128,7 @@ class GameController {
 
 	// 延时后显示回合结果
 	private void scheduleResult() {
-		canvas.turnPhase = 0;
+		canvas.task = 0;
 		canvas.eventTimer = new Timer();
 		timerTask = new GameTickTask(this);
 		// One tick after 2 s, with turnPhase 0. startAnimation uses the same eventTimer field with
@@ -1140,13 +1139,13 @@ class GameController {
 	// 骰子动画
 	private void startAnimation() {
 		canvas.animIndex = 0;
-		canvas.diceYOffsets[canvas.stepIcons.length - 1] = ImageCache
-				.offsetFrameIndex(canvas.rollPlayer.diceFace);
+		canvas.stepIcons[canvas.stepIcons.length - 1] = ImageCache
+				.offsetFrameIndex(canvas.rollPlayer.baseValue);
 		canvas.stepIcons2[canvas.stepIcons.length - 1] = ImageCache
-				.offsetFrameIndex(canvas.rollPlayer.stepCount);
+				.offsetFrameIndex(canvas.rollPlayer.extraValue);
 
-		canvas.previousStatus = 1;
-		canvas.turnPhase = 1;
+		canvas.animStep = 1;
+		canvas.task = 1;
 		canvas.eventTimer = new Timer();
 		timerTask = new GameTickTask(this);
 		canvas.eventTimer.scheduleAtFixedRate(timerTask, 300L, 100L);
@@ -1222,8 +1221,8 @@ class GameController {
 
 	// 打开列表菜单
 	public void openSubScreen(int kind) {
-		canvas.menuKind = kind;
-		canvas.menuCursor = 0;
+		canvas.currentMenu = kind;
+		canvas.subSelection = 0;
 		setStatus(STATUS_LIST);
 	}
 
@@ -1240,10 +1239,10 @@ class GameController {
 
 	// 出售物品
 	public boolean sellStock(byte item) {
-		if (player.itemCounts[item] == 0)
+		if (player.skillExperience[item] == 0)
 			return false;
 		player.goalAmount += Player.SKILL_TABLE[item][0];
-		player.itemCounts[item]--;
+		player.skillExperience[item]--;
 		return true;
 	}
 
@@ -1300,13 +1299,13 @@ class GameController {
 		if (player.eventCounts[item] == 0)
 			return false;
 		player.eventCounts[item]--;
-		// Health never goes above 100. extraValue keeps the full amount restored, even when
+		// Health never goes above 100. pendingEvent keeps the full amount restored, even when
 		// capped, and finished makes beginAction show the bonus on that side's next turn.
 		player.health += Player.EVENT_TABLE[item][1];
 		if (player.health > 100) {
 			player.health = 100;
 		}
-		player.extraValue = Player.EVENT_TABLE[item][1];
+		player.pendingEvent = Player.EVENT_TABLE[item][1];
 		player.finished = true;
 
 		return true;
@@ -1357,18 +1356,18 @@ class GameController {
 		for (int i = 0; i < list.length; i++) {
 			item = list[i]; // start with the original menu item
 			// then append any extra data based on the kind of menu it is
-			if (kindIndex == GameCanvas.KIND_ITEMS) {
+			if (kindIndex == GameCanvas.MENU_BUY_SHOE) {
 				// This list starts at item 1, so row i shows eventCounts[i + 1], matching
 				// useEventItem.
 				item = item + "(" + player.eventCounts[i + 1] + "个" + ")";
-			} else if (kindIndex == GameCanvas.KIND_SKILLS) {
+			} else if (kindIndex == GameCanvas.MENU_GIFT) {
 				item = item + "(" + player.skillLevels[i] + "个" + ")";
-			} else if (kindIndex == GameCanvas.KIND_SHOP_ITEMS) {
+			} else if (kindIndex == GameCanvas.MENU_BUY_ITEM) {
 				item = item + "(" + Player.EVENT_TABLE[i][0] + "G)";
-			} else if (kindIndex == GameCanvas.KIND_SELL_GOODS) {
+			} else if (kindIndex == GameCanvas.MENU_SELL_ITEM) {
 				item = item + "" + Player.SKILL_TABLE[i][0] + "G" + " ("
-						+ player.itemCounts[i] + "个" + ")";
-			} else if (kindIndex == GameCanvas.KIND_BUY_GOODS) {
+						+ player.skillExperience[i] + "个" + ")";
+			} else if (kindIndex == GameCanvas.MENU_BUY_SKILL) {
 				item = item + "(" + Player.GOOD_TABLE[i][0] + "G)";
 			}
 			g.drawString(item, x, startY + (i * itemHeight), Graphics.LEFT
@@ -1383,16 +1382,16 @@ class GameController {
 	// 大厅画面的按键
 	void handleSettingsKey(int keyCode) {
 		if (keyCode == KEY_UP) {
-			if (canvas.settingsIndex == 0) {
+			if (canvas.scrollOffset == 0) {
 				return;
 			}
-			canvas.settingsIndex--;
+			canvas.scrollOffset--;
 			canvas.repaint();
 		} else if (keyCode == KEY_DOWN) {
-			if (canvas.settingsIndex == 6) {
+			if (canvas.scrollOffset == 6) {
 				return;
 			}
-			canvas.settingsIndex++;
+			canvas.scrollOffset++;
 			canvas.repaint();
 		} else if (keyCode == KEY_SOFT || keyCode == KEY_FUNC) {
 			canvas.startActionDelay(6);
@@ -1408,27 +1407,27 @@ class GameController {
 	// 游戏中菜单的按键
 	void handleMainMenuKey(int keyCode) {
 		if (keyCode == KEY_UP) {
-			canvas.mainMenuIndex--;
-			if (canvas.mainMenuIndex < 0) {
+			canvas.selectedTab--;
+			if (canvas.selectedTab < 0) {
 				// Moving up from the first entry wraps to the last.
-				canvas.mainMenuIndex += canvas.mainMenuLabels.length;
+				canvas.selectedTab += canvas.mainMenuLabels.length;
 			}
 			canvas.repaint();
 		} else if (keyCode == KEY_DOWN) {
-			canvas.mainMenuIndex = (canvas.mainMenuIndex + 1)
+			canvas.selectedTab = (canvas.selectedTab + 1)
 					% canvas.mainMenuLabels.length;
 			canvas.repaint();
 		} else if (keyCode != KEY_SOFT && keyCode != KEY_FIREKEY) {
 			if (keyCode == KEY_FUNC) {
 				setStatus(STATUS_TURN);
 			}
-		} else if (canvas.mainMenuIndex == 0) {
+		} else if (canvas.selectedTab == 0) {
 			setStatus(STATUS_INFO);
-		} else if (canvas.mainMenuIndex == 1) {
-			openSubScreen(GameCanvas.KIND_ITEMS);
-		} else if (canvas.mainMenuIndex == 2) {
+		} else if (canvas.selectedTab == 1) {
+			openSubScreen(GameCanvas.MENU_BUY_SHOE);
+		} else if (canvas.selectedTab == 2) {
 			setStatus(STATUS_RELATION);
-		} else if (canvas.mainMenuIndex == 3) {
+		} else if (canvas.selectedTab == 3) {
 			setStatus(STATUS_TURN);
 		}
 	}
@@ -1436,48 +1435,48 @@ class GameController {
 	// 人物画面的按键
 	void handleChoiceKey(int keyCode) {
 		if (keyCode == KEY_LEFT) {
-			if (canvas.showingBonusFlag) {
+			if (canvas.showDialogue) {
 				return;
 			}
-			if (canvas.choiceIndex == 0) {
+			if (canvas.columnIndex == 0) {
 				return;
 			}
-			canvas.choiceIndex--;
+			canvas.columnIndex--;
 			canvas.repaint();
 		} else if (keyCode == KEY_RIGHT) {
-			if (canvas.showingBonusFlag) {
+			if (canvas.showDialogue) {
 				return;
 			}
-			if (canvas.choiceIndex == 5 - 1) {
+			if (canvas.columnIndex == 5 - 1) {
 				return;
 			}
-			canvas.choiceIndex++;
+			canvas.columnIndex++;
 			canvas.repaint();
 		} else if (keyCode == KEY_FIREKEY || keyCode == KEY_SOFT) {
 			// While dialogue is showing, fire and the left soft key step through lines, and the
 			// last line ends the turn. Left and right are ignored.
-			if (canvas.showingBonusFlag) { // 对话显示中，翻到下一句
-				if (canvas.lineIndex == GameCanvas.dialogueScript[canvas.storyIndex][canvas.eventPhase].length - 1) {
+			if (canvas.showDialogue) { // 对话显示中，翻到下一句
+				if (canvas.dialogueLine == GameCanvas.dialogueScript[canvas.friendIndex][canvas.dialogueSet].length - 1) {
 					advanceDay();
 				} else {
-					canvas.lineIndex++;
+					canvas.dialogueLine++;
 					canvas.repaint();
 				}
 				return;
 			}
 
-			switch (canvas.choiceIndex) {
+			switch (canvas.columnIndex) {
 			case 0:
 				startItemCheck(); // 开始对话
 				break;
 			case 1:
-				openSubScreen(GameCanvas.KIND_SKILLS);
+				openSubScreen(GameCanvas.MENU_GIFT);
 				break;
 			case 2:
-				openSubScreen(GameCanvas.KIND_CHOICE_2);
+				openSubScreen(GameCanvas.MENU_USE_SKILL);
 				break;
 			case 3:
-				openSubScreen(GameCanvas.KIND_CHOICE_3);
+				openSubScreen(GameCanvas.MENU_REST);
 				break;
 			case 4:
 				advanceDay(); // 什么都不做
@@ -1490,38 +1489,38 @@ class GameController {
 	void handleActionKey(int keyCode) {
 
 		if (keyCode == KEY_UP) {
-			canvas.menuCursor--;
-			if (canvas.menuCursor < 0) {
-				canvas.menuCursor += canvas.menuItems[canvas.menuKind].length;
+			canvas.subSelection--;
+			if (canvas.subSelection < 0) {
+				canvas.subSelection += canvas.menuItems[canvas.currentMenu].length;
 			}
 			canvas.repaint();
 		} else if (keyCode == KEY_DOWN) {
-			canvas.menuCursor = (canvas.menuCursor + 1)
-					% canvas.menuItems[canvas.menuKind].length;
+			canvas.subSelection = (canvas.subSelection + 1)
+					% canvas.menuItems[canvas.currentMenu].length;
 			canvas.repaint();
 		} else if (keyCode == KEY_SOFT) {
 			canvas.handleMenuSelect();
 		} else if (keyCode == KEY_FUNC) {
 			// 商店的子菜单返回商店
-			if (canvas.menuKind == GameCanvas.KIND_SHOP_ITEMS
-					|| canvas.menuKind == GameCanvas.KIND_SELL_GOODS) {
-				canvas.menuKind = GameCanvas.KIND_ACTION_LIST;
+			if (canvas.currentMenu == GameCanvas.MENU_BUY_ITEM
+					|| canvas.currentMenu == GameCanvas.MENU_SELL_ITEM) {
+				canvas.currentMenu = GameCanvas.MENU_RETURN;
 				canvas.hasMessage = false;
-				canvas.menuCursor = 0;
+				canvas.subSelection = 0;
 				canvas.repaint();
 				return;
 			}
-			if (canvas.menuKind == GameCanvas.KIND_BUY_GOODS
-					|| canvas.menuKind == GameCanvas.KIND_ACTION_LIST) {
+			if (canvas.currentMenu == GameCanvas.MENU_BUY_SKILL
+					|| canvas.currentMenu == GameCanvas.MENU_RETURN) {
 				canvas.actionKind = 0;
 				advanceDay();
-			} else if (canvas.menuKind == GameCanvas.KIND_CHOICE_2
-					|| canvas.menuKind == GameCanvas.KIND_SKILLS
-					|| canvas.menuKind == GameCanvas.KIND_CHOICE_3) {
+			} else if (canvas.currentMenu == GameCanvas.MENU_USE_SKILL
+					|| canvas.currentMenu == GameCanvas.MENU_GIFT
+					|| canvas.currentMenu == GameCanvas.MENU_REST) {
 				setStatus(STATUS_PERSON);
-			} else if (canvas.menuKind == GameCanvas.KIND_ACTION_MENU) {
+			} else if (canvas.currentMenu == GameCanvas.MENU_SAVE_LOAD) {
 				setStatus(STATUS_TURN);
-			} else if (canvas.menuKind == GameCanvas.KIND_ITEMS) {
+			} else if (canvas.currentMenu == GameCanvas.MENU_BUY_SHOE) {
 				setStatus(STATUS_GAME_MENU);
 			}
 
@@ -1533,8 +1532,8 @@ class GameController {
 
 	// 游戏结束画面的滚动效果
 	void startFadeIn() {
-		canvas.bannerOffset = 0;
-		canvas.bannerStartY = screenHeight;
+		canvas.endingScroll = 0;
+		canvas.creditsBottom = screenHeight;
 		canvas.fadeTimer = new Timer();
 		timerTask = new GameTickTask(this);
 		// The first tick comes after 2 s, then every 200 ms. The banner starts just below the
@@ -1544,16 +1543,16 @@ class GameController {
 
 	// 方格事件的文字显示
 	void startEventDisplay() {
-		canvas.actionStarter = currentSide();
+		canvas.otherPlayer = currentSide();
 
-		canvas.actionText = eventTextForPlayerOrRival();
+		canvas.targetMessage = eventTextForPlayerOrRival();
 
 		Player landOn = otherSide();
-		canvas.rewardValue = landOn.getRewardFor(landOn.actionCost);
+		canvas.targetSprite = landOn.getRewardFor(landOn.actionCost);
 
-		canvas.actionX = MAP_LEFT + landOn.dayPoints * cellWidth + cellWidth
+		canvas.targetX = MAP_LEFT + landOn.dayPoints * cellWidth + cellWidth
 				/ 2;
-		canvas.actionY = MAP_TOP + landOn.actionLimit * cellHeight + cellHeight
+		canvas.targetY = MAP_TOP + landOn.actionLimit * cellHeight + cellHeight
 				/ 2;
 		canvas.pendingTimer = new Timer();
 		timerTask = new GameTickTask(this);
@@ -1564,20 +1563,20 @@ class GameController {
 
 	// 开始移动
 	void startMoveAnimation() {
-		canvas.targetPlayer = otherSide();
-		canvas.targetValue = canvas.targetPlayer
-				.getRewardFor(canvas.targetPlayer.actionCost);
-		canvas.targetX = MAP_LEFT + canvas.targetPlayer.dayPoints * cellWidth
+		canvas.playerB = otherSide();
+		canvas.playerBSprite = canvas.playerB
+				.getRewardFor(canvas.playerB.actionCost);
+		canvas.playerBX = MAP_LEFT + canvas.playerB.dayPoints * cellWidth
 				+ cellWidth / 2;
-		canvas.targetY = MAP_TOP + canvas.targetPlayer.actionLimit * cellHeight
+		canvas.playerBY = MAP_TOP + canvas.playerB.actionLimit * cellHeight
 				+ cellHeight / 2;
 
 		canvas.playerA = currentSide();
-		canvas.actionStatus = canvas.playerA.computeRate();
+		canvas.actionDelay = canvas.playerA.computeRate();
 
-		canvas.actorX = MAP_LEFT + canvas.playerA.dayPoints * cellWidth
+		canvas.playerAX = MAP_LEFT + canvas.playerA.dayPoints * cellWidth
 				+ cellWidth / 2;
-		canvas.actorY = MAP_TOP + canvas.playerA.actionLimit * cellHeight
+		canvas.playerAY = MAP_TOP + canvas.playerA.actionLimit * cellHeight
 				+ cellHeight / 2;
 
 		// keepDirection is true here, so a mover already standing on a junction keeps its heading
@@ -1589,12 +1588,12 @@ class GameController {
 
 		canvas.moveDx = (short) canvas.playerA.dayPoints;
 		canvas.moveDy = (short) canvas.playerA.actionLimit;
-		canvas.moveStartX = canvas.actorX;
-		canvas.moveStartY = canvas.actorY;
+		canvas.moveTargetX = canvas.playerAX;
+		canvas.moveTargetY = canvas.playerAY;
 		canvas.applyMoveStep();
 
-		canvas.tickCount = 0;
-		canvas.moveInProgress = false;
+		canvas.animFrame = 0;
+		canvas.actionPending = false;
 
 		// Ticks every 100 ms, which tickMovement's 2000 ms waits count on.
 		canvas.actionTimer = new Timer();
@@ -1681,7 +1680,7 @@ class GameController {
 			if (index == Player.SKILL_TABLE.length) {
 				text = "真是个穷地方，啥都没有。";
 			} else {
-				player.itemCounts[index]++;
+				player.skillExperience[index]++;
 				text = "宝玉来到仓库，得到1个" + Player.SKILL_NAMES[index] + "。";
 			}
 		} else if (currentEvent == ImageCache.ROOM_GARDEN) { // 花园
@@ -1762,9 +1761,9 @@ class GameController {
 		} else if (currentEvent == ImageCache.ROOM_HALL) { // 大厅
 			setStatus(STATUS_HALL);
 		} else if (currentEvent == ImageCache.ROOM_SHOP) { // 商店
-			openSubScreen(GameCanvas.KIND_ACTION_LIST);
+			openSubScreen(GameCanvas.MENU_RETURN);
 		} else if (currentEvent == ImageCache.ROOM_STRANGE) { // 奇怪的商店
-			openSubScreen(GameCanvas.KIND_BUY_GOODS);
+			openSubScreen(GameCanvas.MENU_BUY_SKILL);
 		} else if (currentEvent >= 251 && currentEvent <= 262) {
 			eventIndex = currentEvent - 251;
 			setStatus(STATUS_PERSON);
@@ -1791,10 +1790,10 @@ class GameController {
 
 	// 开始和人物对话
 	private void startItemCheck() {
-		canvas.showingBonusFlag = true;
+		canvas.showDialogue = true;
 		// Picks one of three dialogues for the current person.
-		canvas.eventPhase = randomInt(5);
-		canvas.lineIndex = 0;
+		canvas.dialogueSet = randomInt(5);
+		canvas.dialogueLine = 0;
 		canvas.repaint();
 	}
 
@@ -1805,8 +1804,8 @@ class GameController {
 
 	void startGame() {
 		canvas.frameCount = 1;
-		canvas.dayOffset = 17 + 90;
-		canvas.startIndex = canvas.baseIndex;
+		canvas.introY = 17 + 90;
+		canvas.textHeight = canvas.introY;
 		if (isFirstStart) {
 		}
 		try {
@@ -1873,7 +1872,7 @@ class GameController {
 
 	// 移动动画的每一帧
 	public void tickMovement() {
-		canvas.tickCount++;
+		canvas.animFrame++;
 
 		// Kinds 8 and 9 each wait 2000 ms in 100 ms steps, which is 20 ticks at the period set in
 		// startMoveAnimation. Kind 9 then stops the timer and hands over to the cell event or the
@@ -1892,7 +1891,7 @@ class GameController {
 			if (canvas.actionStartTick >= 2000L) {
 				canvas.actionTimer.cancel();
 				canvas.actionTimer = null;
-				if (canvas.eventPending) {
+				if (canvas.flagFlipped) {
 					triggerCellEvent();
 				} else {
 					advanceDay();
@@ -1905,10 +1904,10 @@ class GameController {
 		if (canvas.moveDirection == 3 || canvas.moveDirection == 4) {
 			// Moves 4 px per tick toward the target cell. The grid position is updated only once
 			// reachedTarget reports arrival.
-			canvas.actorX += (canvas.moveDirection == 4 ? 4 : -4);
+			canvas.playerAX += (canvas.moveDirection == 4 ? 4 : -4);
 		}
 		if (canvas.moveDirection == 1 || canvas.moveDirection == 2) {
-			canvas.actorY += (canvas.moveDirection == 2 ? 4 : -4);
+			canvas.playerAY += (canvas.moveDirection == 2 ? 4 : -4);
 		}
 
 		if (canvas.reachedTarget()) {

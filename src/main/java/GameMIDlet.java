@@ -28,7 +28,7 @@ public class GameMIDlet extends MIDlet {
 
             // The controller is attached to the canvas before the canvas is shown and before the
             // setup task can run.
-            canvas.world = engine;
+            canvas.controller = engine;
             Display.getDisplay(this).setCurrent( canvas );
 
             scheduleUpdates();

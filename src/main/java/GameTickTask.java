@@ -36,7 +36,7 @@ public class GameTickTask extends TimerTask
         owner.fadeProgress += 100;
         if (owner.fadeProgress < 500 + 1000)
           return;
-        owner.splashShown = false;
+        owner.isSplashFading = false;
         if (owner.fadeProgress >= 3000)
         {
           if (owner.timer != null)
@@ -45,7 +45,7 @@ public class GameTickTask extends TimerTask
           owner.boxImage = null;
           owner.logoImage = null;
           System.gc();
-          owner.introShown = false;
+          owner.isShowingSplash = false;
           owner.status = 1;
         }
         ((Canvas)owner.canvas).repaint();
@@ -58,9 +58,9 @@ public class GameTickTask extends TimerTask
         break;
 
       case 4:
-        if (owner.canvas.blinkCount > 17)
+        if (owner.canvas.textHeight > 17)
         {
-          owner.canvas.blinkOffset -= owner.canvas.frameCount;
+          owner.canvas.introY -= owner.canvas.frameCount;
           ((Canvas)owner.canvas).repaint();
         }
         else
@@ -76,9 +76,9 @@ public class GameTickTask extends TimerTask
         break;
 
       case 6:
-        if (owner.canvas.turnPhase == 1)
+        if (owner.canvas.task == 1)
         {
-          if (owner.canvas.animIndex >= owner.canvas.possibleMoves.length - 1)
+          if (owner.canvas.animIndex >= owner.canvas.stepIcons.length - 1)
           {
             // tickCount only ever grows inside this task. After the last move is shown, 14 more
             // ticks (14 × 100 = 1400) pass before status 10.
@@ -116,7 +116,7 @@ public class GameTickTask extends TimerTask
         break;
 
       case 10:
-        if (!owner.canvas.moving)
+        if (!owner.canvas.actionPending)
           owner.tickMovement();
         else
         {
@@ -139,9 +139,9 @@ public class GameTickTask extends TimerTask
         break;
 
       case 15:
-        if (owner.canvas.slideTick > 40)
+        if (owner.canvas.creditsBottom > 40)
         {
-          owner.canvas.slideOffset += 2;
+          owner.canvas.endingScroll += 2;
           ((Canvas)owner.canvas).repaint();
         }
         else if (owner.canvas.fadeTimer != null)

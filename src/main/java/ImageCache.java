@@ -522,6 +522,79 @@ public class ImageCache
         { 0, FRAME_YUANSU_13, 153, 422, 0, 0 } };
   }
 
+  // 调用者使用的名字：帧id（drawSprite、getImageWidth）和图片id（clearImageSlot），取自上面的静态块
+  // 整图背景
+  static final short IMG_BG = FRAME_MMHOUSE;
+  static final short IMG_SKILL_BG = FRAME_JUQING;
+  static final short IMG_LOGO = FRAME_GAMELOGO;
+  static final short IMG_BACKGROUND = FRAME_YUANSU_MOUNTAIN_1;
+  // 地图方格，26x26
+  static final short IMG_CELL = FRAME_YUANSU_14;
+  static final short PIECE_SIZE = FRAME_YUANSU_14;
+  static final short IMG_PERSON_HORIZONTAL = FRAME_YUANSU_HOUSE_1;
+  // 人像
+  static final short IMG_PORTRAIT = FRAME_HEAD_0;
+  static final short IMG_BOX_LEFT = FRAME_HEAD_0;
+  static final short IMG_RIVAL_PORTRAIT = FRAME_HEAD_1;
+  static final short IMG_BOX_RIGHT = FRAME_HEAD_1;
+  // 按钮、手指、文字提示
+  static final short IMG_BOTTOM_LEFT = FRAME_YUANSU_BUTTON_0;
+  static final short IMG_BOTTOM_RIGHT = FRAME_YUANSU_BUTTON_1;
+  static final short IMG_CORNER = FRAME_YUANSU_BUTTON_1;
+  static final short IMG_CURSOR = FRAME_SHOUZHI_0;
+  static final short IMG_ARROW = FRAME_SHOUZHI_0;
+  static final short IMG_SELECTOR = FRAME_SHOUZHI_1;
+  static final short IMG_HINT = FRAME_MENU_TEXT_0;
+  static final short IMG_NEXT = FRAME_MENU_TEXT_1;
+  static final short IMG_PAGE_PREV = FRAME_MENU_TEXT_2;
+  static final short IMG_ENDING_GOOD = FRAME_GUOGUAN_0;
+  static final short IMG_ENDING_BAD = FRAME_GUOGUAN_1;
+  static final short IMG_DIGIT_0 = FRAME_DIGIT_0;
+  // 状态栏、体力、金钱
+  static final short IMG_STATUS_BAR = FRAME_TILI_7;
+  static final short IMG_HEALTH_ICON = FRAME_TILI_8;
+  static final short IMG_MONEY_ICON = FRAME_TILI_9;
+  // 骰子动画，点数为 offsetFrameIndex(1..6)
+  static final short SPRITE_CELL = FRAME_TILI_1;
+  static final short SPRITE_DIE = FRAME_TILI_0;
+  static final short SPRITE_WALK = FRAME_TILI_3;
+  static final short SPRITE_RUN = FRAME_TILI_5;
+  static final short SPRITE_STEP = FRAME_TILI_2;
+  static final short SPRITE_HIT = FRAME_TILI_6;
+  static final short IMG_HIT_MARK = FRAME_YUANSU_15;
+  // 人物头上的心情图标
+  static final short ACTION_POSITIVE = FRAME_XINQING_0;
+  static final short ACTION_NEGATIVE = FRAME_XINQING_1;
+  static final short ACTION_SHOP = FRAME_XINQING_2;
+  // 方格的值：frameLayouts 一行的第一列
+  static final short ROOM_HALL = FRAME_YUANSU_HOUSE_0;
+  static final short ROOM_RANDOM = FRAME_YUANSU_3;
+  static final short ROOM_COURTYARD = FRAME_YUANSU_4;
+  static final short ROOM_GARDEN = FRAME_YUANSU_7;
+  static final short ROOM_DOJO = FRAME_YUANSU_0;
+  static final short ROOM_STUDY = FRAME_YUANSU_2;
+  static final short ROOM_STORAGE = FRAME_YUANSU_1;
+  static final short ROOM_SHOP = FRAME_YUANSU_5;
+  static final short ROOM_STRANGE = FRAME_YUANSU_6;
+  // 绘制后释放的图片id
+  static final short SLOT_BG = MMHOUSE;
+  static final short IMG_HUD = MMHOUSE;
+  static final short IMG_SLOT_J = MMHOUSE;
+  static final short SLOT_SKILL = JUQING;
+  static final short SLOT_LOGO = GAMELOGO;
+  static final short SLOT_PANEL = YUANSUANNIU;
+  static final short IMG_BE_SLOT = YUANSUANNIU;
+  static final short SLOT_STATUS = HEAD;
+  static final short IMG_TEXT_PANEL = HEAD;
+  static final short SLOT_TEXT = MAINMENUTEXT;
+  static final short SLOT_DIALOG = CHARMOVING;
+  static final short SLOT_RELATION = XINQING;
+  static final short SLOT_ACTION = TILITIAO;
+  static final short SLOT_HIGHLIGHT = SHOUZHI;
+  static final short IMG_MAP_OVERLAY = YUANSUHOUSE;
+  static final short IMG_MAP_MARKER = YUANSUMOUNTAIN;
+  static final short IMG_MAP_ICON = YUANSU;
+
   /**
    * cacheId is a frame id, not an image id. For a whole-image row this may load the file, and it
    * throws whatever loadImage throws. Any other row returns its stored width. An id outside 0 to

@@ -143,7 +143,7 @@ public class Player {
 		if (mode == 0) {
 			return eventCounts[0]!=0? 2 : 1;
 		} else {
-			return game.year<=10? 1:2;
+			return game.month<=10? 1:2;
 		}
 	}
 	
