@@ -1,0 +1,105 @@
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real GameMIDlet in MicroEmulator's Headless host and drives the shown GameCanvas
+ * with the default device's key codes.
+ */
+abstract class GameHarness {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_L = -6, SOFT_R = -7;
+
+	MIDlet midlet;
+	GameCanvas canvas;
+	GameController game;
+
+	/** Launches the MIDlet and waits for its canvas. */
+	void launch() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "GameMIDlet" });
+		Displayable shown = null;
+		for (int i = 0; i < 400 && !(shown instanceof GameCanvas); i++) {
+			midlet = MIDletBridge.getCurrentMIDlet();
+			shown = midlet == null ? null : Display.getDisplay(midlet).getCurrent();
+			Thread.sleep(25);
+		}
+		canvas = (GameCanvas) shown;
+		game = canvas.controller;
+	}
+
+	/** Launches and skips the game logo to the title menu. */
+	void toMenu() throws Exception {
+		launch();
+		await(GameController.STATUS_SPLASH);
+		// The headless host paints on the thread that asks for it: let the logo's paint start its
+		// timer before the key cancels it.
+		until(() -> canvas.introTimer != null);
+		Thread.sleep(100);
+		press(FIRE);
+		await(GameController.STATUS_MENU);
+	}
+
+	/** 开始游戏 on a new launch. */
+	void newGame() throws Exception {
+		toMenu();
+		startFromMenu();
+	}
+
+	/** From the title menu's first entry through the story and the dialogue to the first turn. */
+	void startFromMenu() throws Exception {
+		press(SOFT_L);
+		await(GameController.STATUS_GAME);
+		press(SOFT_R);
+		await(GameController.STATUS_STORY);
+		for (int i = 0; i < 8; i++) {
+			press(FIRE);
+		}
+		int y = canvas.textY;
+		until(() -> canvas.textY < y); // the key help scrolls
+		press(FIRE);
+		await(GameController.STATUS_TURN);
+	}
+
+	/**
+	 * Rolls on the player's turn, then puts the player as many cells before (x, y), heading dir
+	 * (1 up, 2 down, 3 left, 4 right), as the dice show, and waits for the walk to end there.
+	 */
+	void walkOnto(int x, int y, int dir) throws Exception {
+		press(FIRE);
+		int steps = game.player.computeRate();
+		game.player.dayPoints = (byte) (x - steps * (dir == 4 ? 1 : dir == 3 ? -1 : 0));
+		game.player.actionLimit = (byte) (y - steps * (dir == 2 ? 1 : dir == 1 ? -1 : 0));
+		game.player.actionCost = (byte) dir;
+		await(GameController.STATUS_MOVE);
+		until(() -> game.status != GameController.STATUS_MOVE);
+	}
+
+	void press(int... keys) {
+		for (int k : keys) {
+			canvas.keyPressed(k);
+		}
+	}
+
+	void await(int status) throws Exception {
+		until(() -> game.status == status);
+	}
+
+	/** Waits for the condition; fails on the error screen or after twenty seconds. */
+	void until(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 2000; i++) {
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (game != null && game.status == GameController.STATUS_ERROR) {
+				throw new AssertionError("error screen: " + game.errorMessage);
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out at status " + (game == null ? "none" : "" + game.status));
+	}
+}
