@@ -79,6 +79,14 @@ abstract class GameHarness {
 		until(() -> game.status != GameController.STATUS_MOVE);
 	}
 
+	/** Sets the player's friendship with each lady, cycling through the rates; the rival holds the rest of 100. */
+	void friendships(int... playerRates) {
+		for (int i = 0; i < GameController.STAT_COUNT; i++) {
+			game.player.decayRates[i] = (byte) playerRates[i % playerRates.length];
+			game.rival.decayRates[i] = (byte) (100 - game.player.decayRates[i]);
+		}
+	}
+
 	void press(int... keys) {
 		for (int k : keys) {
 			canvas.keyPressed(k);

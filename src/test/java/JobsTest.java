@@ -353,10 +353,7 @@ public class JobsTest extends GameHarness {
 		newGame();
 		game.month = 12;
 		game.day = 31;
-		for (int i = 0; i < GameController.STAT_COUNT; i++) {
-			game.player.decayRates[i] = 70;
-			game.rival.decayRates[i] = 30;
-		}
+		friendships(70);
 		walkOnto(8, 0, 4);
 		await(GameController.STATUS_MONTH_END);
 		press(SOFT_R);

@@ -61,13 +61,6 @@ public class RulesTest extends GameHarness {
 		}
 	}
 
-	private void friendships(int... playerRates) {
-		for (int i = 0; i < GameController.STAT_COUNT; i++) {
-			game.player.decayRates[i] = (byte) playerRates[i % playerRates.length];
-			game.rival.decayRates[i] = (byte) (100 - game.player.decayRates[i]);
-		}
-	}
-
 	@Test
 	public void winnerLeadsAllTwelveOrHasTheLargerTotalAfterDecember() {
 		game.month = 5;
