@@ -1,10 +1,13 @@
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
+import org.junit.After;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Headless;
 
 /**
@@ -32,14 +35,24 @@ abstract class GameHarness {
 		game = canvas.controller;
 	}
 
+	/**
+	 * Ends the MIDlet as the host does. The next launch then closes only the host's launcher, and no
+	 * launcher's event thread is left to paint the next test's canvas beside its own.
+	 */
+	@After
+	public void destroyMidlet() throws Exception {
+		MIDletContext context = MIDletBridge.getMIDletContext(midlet);
+		if (context != null) {
+			context.getMIDletAccess().destroyApp(true);
+		}
+	}
+
 	/** Launches and skips the game logo to the title menu. */
 	void toMenu() throws Exception {
 		launch();
 		await(GameController.STATUS_SPLASH);
-		// The headless host paints on the thread that asks for it: let the logo's paint start its
-		// timer before the key cancels it.
+		// Let the logo's paint start its timer before the key cancels it.
 		until(() -> canvas.introTimer != null);
-		Thread.sleep(100);
 		press(FIRE);
 		await(GameController.STATUS_MENU);
 	}
@@ -87,9 +100,15 @@ abstract class GameHarness {
 		}
 	}
 
-	void press(int... keys) {
+	/** Presses each key on the display's event thread, after the paints queued before it, as a device does. */
+	void press(int... keys) throws Exception {
 		for (int k : keys) {
-			canvas.keyPressed(k);
+			CountDownLatch done = new CountDownLatch(1);
+			Display.getDisplay(midlet).callSerially(() -> {
+				canvas.keyPressed(k);
+				done.countDown();
+			});
+			done.await();
 		}
 	}
 
