@@ -577,11 +577,18 @@ class GameController {
 			return false;
 		}
 
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(RECORD_NAME, true);
+			rs = RecordStore.openRecordStore(RECORD_NAME, true);
 			rs.addRecord(baos.toByteArray(), 0, baos.toByteArray().length);
 			rs.closeRecordStore();
 		} catch (Exception e) {
+			try {
+				if (rs != null) {
+					rs.closeRecordStore();
+				}
+			} catch (Exception e2) {
+			}
 			return false;
 		}
 
@@ -600,6 +607,7 @@ class GameController {
 			// store each time with exactly one record.
 			byte[] bytes = en.nextRecord();
 
+			en.destroy();
 			rs.closeRecordStore();
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
@@ -657,6 +665,15 @@ class GameController {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (en != null) {
+					en.destroy();
+				}
+				if (rs != null) {
+					rs.closeRecordStore();
+				}
+			} catch (Exception e2) {
+			}
 		}
 
 		return false;
