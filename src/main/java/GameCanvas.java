@@ -420,8 +420,7 @@ class GameCanvas extends FullCanvas {
     GameCanvas() throws Exception {
 	// An offscreen image is only made when the platform lacks double buffering. paint draws to the
 	// screen directly whenever backBuffer is null.
-	boolean dbBuffered = this.isDoubleBuffered();
-	System.out.print(dbBuffered);
+	System.out.print(isDoubleBuffered());
 	if (!isDoubleBuffered()) {
 	    backBuffer = Image.createImage(getWidth(), getHeight());
 	}
@@ -501,7 +500,6 @@ class GameCanvas extends FullCanvas {
 	    if( font.stringWidth(tempStr) > textWidth )
 	    {
 			//计算占用：字符串截至末端字符
-			tempStr = text.substring(index_start, index_end-1);
 			tempStr = null;
 			textHeight +=space; 
 			textHeight +=font.getHeight();  
@@ -611,27 +609,27 @@ class GameCanvas extends FullCanvas {
 	int clipY1=0;
 	if((anchor & Graphics.LEFT) != 0)
 	{
-	    clipX1 = (int) x;
+	    clipX1 = x;
 	}
 	else if((anchor & Graphics.RIGHT) != 0)
 	{
-	    clipX1 = (int) (x - clipW);
+	    clipX1 = x - clipW;
 	}
 	else
 	{
-        clipX1 = (int) (x - clipW/2);
+        clipX1 = x - clipW/2;
 	}
 	if((anchor & Graphics.TOP) != 0)
 	{
-        clipY1 = (int) y;
+        clipY1 = y;
 	}
 	else if((anchor & Graphics.BOTTOM) != 0)
 	{
-        clipY1 = (int) (y - clipH);
+        clipY1 = y - clipH;
 	}
 	else
 	{
-        clipY1 = (int) (y - clipH/2);
+        clipY1 = y - clipH/2;
 	}
 
 	
@@ -1078,8 +1076,7 @@ class GameCanvas extends FullCanvas {
     {
 	if( actionKind == FRAME_FIVE)
 	{
-	    int friendIdx = controller.eventIndex;
-		String friendStr = GameController.PERSON_NAMES[friendIdx] + "对宝玉的友好度增加了" + controller.lastChange + "点";
+		String friendStr = GameController.PERSON_NAMES[controller.eventIndex] + "对宝玉的友好度增加了" + controller.lastChange + "点";
 		controller.drawTextBox( g  , friendStr , controller.currentSide	);//显示对话框
 	}
 	else if( actionKind == FRAME_SIX)

@@ -757,8 +757,7 @@ class GameController {
 		switch (base) {
 		case 0:
 			a = random.nextInt();
-			int b = (a < 0 ? -a : a) % 6 + 1;
-			return b;
+			return (a < 0 ? -a : a) % 6 + 1;
 		case 1:
 			// Returns 0 for positive values and 1 for zero or negative ones. chooseRandom relies
 			// on this to pick between its two arguments.
@@ -792,14 +791,12 @@ class GameController {
 			a = random.nextInt();
 			// The result indexes both EVENT_TEXTS and EVENT_DELTAS, so EVENT_DELTAS needs at least
 			// as many entries.
-			index = (a < 0 ? -a : a) % Player.EVENT_TEXTS.length;
-			return index;
+			return (a < 0 ? -a : a) % Player.EVENT_TEXTS.length;
 		case 5:
 			a = random.nextInt();
 			// Returns 0 to 2. startItemCheck uses this as eventPhase into
 			// dialogueScript[storyIndex], so every person needs at least three dialogues.
-			index = (a < 0 ? -a : a) % 3;
-			return index;
+			return (a < 0 ? -a : a) % 3;
 
 		}
 
@@ -838,10 +835,6 @@ class GameController {
 						+ (barHeight - textHeight) / 2, textBoxWidth);
 
 		canvas.clearImageSlot(ImageCache.IMG_TEXT_PANEL);
-	}
-
-	boolean isMenuKey2Unused() {
-		return false;
 	}
 
 	// 计算地图视口的X，使其不超出地图
@@ -1598,13 +1591,13 @@ class GameController {
 
 		// keepDirection is true here, so a mover already standing on a junction keeps its heading
 		// instead of choosing again.
-		canvas.moveDirection = resolveCell((short) canvas.playerA.dayPoints,
-				(short) canvas.playerA.actionLimit, canvas.playerA.actionCost,
+		canvas.moveDirection = resolveCell(canvas.playerA.dayPoints,
+				canvas.playerA.actionLimit, canvas.playerA.actionCost,
 				true);
 		canvas.playerA.actionCost = canvas.moveDirection;
 
-		canvas.moveDx = (short) canvas.playerA.dayPoints;
-		canvas.moveDy = (short) canvas.playerA.actionLimit;
+		canvas.moveDx = canvas.playerA.dayPoints;
+		canvas.moveDy = canvas.playerA.actionLimit;
 		canvas.moveTargetX = canvas.playerAX;
 		canvas.moveTargetY = canvas.playerAY;
 		canvas.applyMoveStep();

@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * 游戏中按一定时间间隔的处理的定时任务TimerTask类
  */
@@ -48,7 +46,7 @@ public class GameTickTask extends TimerTask
           owner.isShowingSplash = false;
           owner.status = 1;
         }
-        ((Canvas)owner.canvas).repaint();
+        owner.canvas.repaint();
         break;
 
       case 1:
@@ -61,7 +59,7 @@ public class GameTickTask extends TimerTask
         if (owner.canvas.textHeight > 17)
         {
           owner.canvas.introY -= owner.canvas.frameCount;
-          ((Canvas)owner.canvas).repaint();
+          owner.canvas.repaint();
         }
         else
         {
@@ -95,7 +93,7 @@ public class GameTickTask extends TimerTask
           else
           {
             owner.canvas.animIndex++;
-            ((Canvas)owner.canvas).repaint();
+            owner.canvas.repaint();
           }
         }
         else
@@ -107,7 +105,7 @@ public class GameTickTask extends TimerTask
           if (owner.canvas.showBonus)
           {
             owner.canvas.showBonus = false;
-            ((Canvas)owner.canvas).repaint();
+            owner.canvas.repaint();
           }
           else
             owner.advanceDay();
@@ -142,7 +140,7 @@ public class GameTickTask extends TimerTask
         if (owner.canvas.creditsBottom > 40)
         {
           owner.canvas.endingScroll += 2;
-          ((Canvas)owner.canvas).repaint();
+          owner.canvas.repaint();
         }
         else if (owner.canvas.fadeTimer != null)
         {
@@ -154,7 +152,7 @@ public class GameTickTask extends TimerTask
       case 17:
         // Moves up by one each tick with no lower limit checked here.
         owner.canvas.textY--;
-        ((Canvas)owner.canvas).repaint();
+        owner.canvas.repaint();
         break;
 
       default:
