@@ -944,18 +944,18 @@ class GameCanvas extends FullCanvas {
 	controller.currentSide = selectedCell % 2 == 0 ? 0 : 1;
 	currentPlayer = selectedCell % 2 == 0 ? controller.player : controller.rival;
 	
-	// The map position is the centre of the tile. Example: dayPoints 3 with tileWidth 16 gives x1
+	// The map position is the centre of the tile. Example: gridX 3 with tileWidth 16 gives x1
 	// = 50+48+8 = 106. The clamped x and y are subtracted from map coordinates to get screen
 	// coordinates, and the +4 puts the BOTTOM anchor 4 px below the tile centre.
-	int x1 = 50 + currentPlayer.dayPoints * tileWidth + tileWidth / 2;
-	int y1 = 52 + currentPlayer.actionLimit * tileHeight + tileHeight / 2;
+	int x1 = GameController.MAP_LEFT + currentPlayer.gridX * tileWidth + tileWidth / 2;
+	int y1 = GameController.MAP_TOP + currentPlayer.gridY * tileHeight + tileHeight / 2;
 
 	int x = controller.clampViewX( x1, canvasWidth );
 	int y = controller.clampViewY( y1, canvasHeight );
 	
 	controller.drawMap( g , currentPlayer.mode, false, x , y );
 
-	drawSprite(g , currentPlayer.getRewardFor(currentPlayer.actionCost),x1-x, y1-y + 4, Graphics.HCENTER|Graphics.BOTTOM);
+	drawSprite(g , currentPlayer.getRewardFor(currentPlayer.direction),x1-x, y1-y + 4, Graphics.HCENTER|Graphics.BOTTOM);
 	
 	clearImageSlot( ImageCache.SLOT_DIALOG );
 	if (isConfirmOpen) {
@@ -985,7 +985,7 @@ class GameCanvas extends FullCanvas {
 
 	for (i = 0; i < 6; i++) {
 	    // Six rows are shown starting at scrollOffset, which runs from 0 to SLIDE_MAX (6). Row
-	    // indexes therefore reach 11, so relationNames and decayRates need at least 12 entries.
+	    // indexes therefore reach 11, so PERSON_NAMES_SPACED and friendship need at least 12 entries.
 	    int correctIndex = i + scrollOffset;
 
 	    String nameStr = GameController.PERSON_NAMES_SPACED[correctIndex];
@@ -1005,10 +1005,10 @@ class GameCanvas extends FullCanvas {
 
 	    //计算人物友好度变化长度
 	    g.setColor(COLOR_RED_ALT);
-	    // decayRates is read as a percentage of the 48 px interior. Example: 50 fills 50*48/100 =
+	    // friendship is read as a percentage of the 48 px interior. Example: 50 fills 50*48/100 =
 	    // 24 px.
 	    g.fillRect(BAR_X + 1, barY + 1,
-		    controller.player.decayRates[correctIndex]
+		    controller.player.friendship[correctIndex]
 		    *(BAR_WIDTH_FULL-2)/100, BAR_SIZE - 2);
 
 	    if( scrollOffset != ZERO_A )
@@ -1027,15 +1027,15 @@ class GameCanvas extends FullCanvas {
     //绘制遇到事件的主角画面
     void drawTargetPlayer( Graphics g ) throws Exception 
     {
-	int x1 = 50 + otherPlayer.dayPoints * tileWidth + tileWidth / 2;
-	int y1 = 52 + otherPlayer.actionLimit * tileHeight + tileHeight / 2;
+	int x1 = GameController.MAP_LEFT + otherPlayer.gridX * tileWidth + tileWidth / 2;
+	int y1 = GameController.MAP_TOP + otherPlayer.gridY * tileHeight + tileHeight / 2;
 	int x = controller.clampViewX( x1, canvasWidth );
 	int y = controller.clampViewY( y1, canvasHeight );
 
 	controller.drawMap( g , otherPlayer.mode, false, x , y );
 	
 	//正在走动
-	short id = otherPlayer.getRewardFor(otherPlayer.actionCost);
+	short id = otherPlayer.getRewardFor(otherPlayer.direction);
 
 	drawSprite(g , id ,x1-x, y1-y+4,  Graphics.HCENTER|Graphics.BOTTOM);
 	
@@ -1119,8 +1119,8 @@ class GameCanvas extends FullCanvas {
     //显示掷骰画面
     void drawRollResult(Graphics g) throws Exception
     { 
-	int x1 = 50 + rollPlayer.dayPoints * tileWidth + tileWidth / 2;
-	int y1 = 52 + rollPlayer.actionLimit * tileHeight + tileHeight / 2;
+	int x1 = GameController.MAP_LEFT + rollPlayer.gridX * tileWidth + tileWidth / 2;
+	int y1 = GameController.MAP_TOP + rollPlayer.gridY * tileHeight + tileHeight / 2;
 
 	int x = controller.clampViewX( x1, canvasWidth );
 	int y = controller.clampViewY( y1, canvasHeight );
@@ -1134,7 +1134,7 @@ class GameCanvas extends FullCanvas {
 	clearImageSlot(ImageCache.SLOT_TEXT );
 	
 	//正在走动
-	short id = rollPlayer.getRewardFor(rollPlayer.actionCost);
+	short id = rollPlayer.getRewardFor(rollPlayer.direction);
 	drawSprite(g  , id,x1-x, y1-y+4,  Graphics.HCENTER|Graphics.BOTTOM);
 	drawSprite(g , rollSprite, rollX-x, rollY-y+4, Graphics.HCENTER|Graphics.BOTTOM);
 	
@@ -1214,7 +1214,7 @@ class GameCanvas extends FullCanvas {
 	    currentMenu == MENU_BUY_SKILL  )
 	{    
 		//显示金钱数量
-	    g.drawString( "金钱："+ controller.player.goalAmount +"G", 14, 0 ,Graphics.TOP|Graphics.LEFT);
+	    g.drawString( "金钱："+ controller.player.money +"G", 14, 0 ,Graphics.TOP|Graphics.LEFT);
 	}
 	
 	return;
@@ -1620,12 +1620,12 @@ class GameCanvas extends FullCanvas {
 		else
 		    flagFlipped = true;
 		
-		    playerAX = 50 + playerA.dayPoints * tileWidth + tileWidth / 2;
-		    playerAY = 52 + playerA.actionLimit * tileHeight + tileHeight / 2;
-		    playerBX = 50 + playerB.dayPoints * tileWidth + tileWidth / 2;
-		    playerBY = 52 + playerB.actionLimit * tileHeight + tileHeight / 2;
+		    playerAX = GameController.MAP_LEFT + playerA.gridX * tileWidth + tileWidth / 2;
+		    playerAY = GameController.MAP_TOP + playerA.gridY * tileHeight + tileHeight / 2;
+		    playerBX = GameController.MAP_LEFT + playerB.gridX * tileWidth + tileWidth / 2;
+		    playerBY = GameController.MAP_TOP + playerB.gridY * tileHeight + tileHeight / 2;
 		    
-		moveDirection = playerA.actionCost;
+		moveDirection = playerA.direction;
 		
 		repaint();
 		return;
@@ -1637,14 +1637,14 @@ class GameCanvas extends FullCanvas {
 	}
 	else{
 	    // The direction is resolved for the current cell first, so applyMoveStep advances the
-	    // target along the new direction. actionCost keeps that direction for later sprite
+	    // target along the new direction. playerA.direction keeps it for later sprite
 	    // lookups.
 	    moveDirection = controller.resolveCell(moveDx, moveDy,
 		    moveDirection, false);	        	
 
 	    //根据方向来继续移动
 	    applyMoveStep();
-	    playerA.actionCost = moveDirection;
+	    playerA.direction = moveDirection;
 	}
     }
 
@@ -1832,7 +1832,7 @@ class GameCanvas extends FullCanvas {
 	//计算Bar的变化长度
 	g.setColor(0xff0000);
 	// The rate is taken as a percentage of the 38 px interior. Example: 100 fills 38 px.
-	g.fillRect(bar_x + 1, 3, controller.player.decayRates[friendIndex ]*(bar_width-2)/100, bar_height - 2);
+	g.fillRect(bar_x + 1, 3, controller.player.friendship[friendIndex ]*(bar_width-2)/100, bar_height - 2);
     }
     
 	//按画面编号绘制

@@ -533,22 +533,22 @@ class GameController {
 		try {
 			dos.writeByte(month);
 			dos.writeByte(day);
-			dos.writeByte(rival.dayPoints);
-			dos.writeByte(rival.actionLimit);
-			dos.writeByte(rival.actionCost);
+			dos.writeByte(rival.gridX);
+			dos.writeByte(rival.gridY);
+			dos.writeByte(rival.direction);
 			dos.writeByte(rival.phase);
 			dos.writeInt(rival.mood);
 			dos.writeInt(rival.energy);
 			for (int i = 0; i < STAT_COUNT; i++) {
-				dos.writeByte(rival.decayRates[i]);
+				dos.writeByte(rival.friendship[i]);
 			}
-			dos.writeByte(player.dayPoints);
-			dos.writeByte(player.actionLimit);
-			dos.writeByte(player.actionCost);
+			dos.writeByte(player.gridX);
+			dos.writeByte(player.gridY);
+			dos.writeByte(player.direction);
 			dos.writeByte(player.phase);
 			dos.writeInt(player.mood);
 			dos.writeInt(player.energy);
-			dos.writeInt(player.goalAmount);
+			dos.writeInt(player.money);
 			dos.writeShort(player.health);
 			for (int i = 0; i < Player.GOOD_NAMES.length; i++) {
 				dos.writeBoolean(player.goodsOwned[i]);
@@ -617,22 +617,22 @@ class GameController {
 			month = dis.readByte();
 			day = dis.readByte();
 
-			rival.dayPoints = dis.readByte();
-			rival.actionLimit = dis.readByte();
-			rival.actionCost = dis.readByte();
+			rival.gridX = dis.readByte();
+			rival.gridY = dis.readByte();
+			rival.direction = dis.readByte();
 			rival.phase = dis.readByte();
 			rival.mood = dis.readInt();
 			rival.energy = dis.readInt();
 			for (int i = 0; i < STAT_COUNT; i++) {
-				rival.decayRates[i] = dis.readByte();
+				rival.friendship[i] = dis.readByte();
 			}
-			player.dayPoints = dis.readByte();
-			player.actionLimit = dis.readByte();
-			player.actionCost = dis.readByte();
+			player.gridX = dis.readByte();
+			player.gridY = dis.readByte();
+			player.direction = dis.readByte();
 			player.phase = dis.readByte();
 			player.mood = dis.readInt();
 			player.energy = dis.readInt();
-			player.goalAmount = dis.readInt();
+			player.money = dis.readInt();
 			player.health = dis.readShort();
 			// 读取状态
 			for (int i = 0; i < Player.GOOD_NAMES.length; i++) {
@@ -652,7 +652,7 @@ class GameController {
 				// The player's affection values are never saved; each is rebuilt as 100 minus the
 				// rival's. This holds only while each pair sums to 100, which transferDecay keeps
 				// by moving points instead of creating them.
-				player.decayRates[i] = (byte) (100 - rival.decayRates[i]);
+				player.friendship[i] = (byte) (100 - rival.friendship[i]);
 			}
 
 			// 存档的时候一定是你的回合
@@ -804,13 +804,13 @@ class GameController {
 	}
 
 	// 在底部文字框显示一般文字
-	public void drawTextBox(Graphics g, String text, int direction)
+	public void drawTextBox(Graphics g, String text, int side)
 			throws Exception {
 		int barHeight = 54;
 		canvas.drawBottomBar(g);
 
 		short textFrameId;
-		if (direction == 0) {
+		if (side == 0) {
 			textFrameId = ImageCache.IMG_BOX_LEFT;
 		} else {
 			textFrameId = ImageCache.IMG_BOX_RIGHT;
@@ -874,10 +874,10 @@ class GameController {
 			viewX = givenX;
 			viewY = givenY;
 		} else {
-			// dayPoints is the grid column and actionLimit the grid row. The view centres on the
+			// gridX is the grid column and gridY the grid row. The view centres on the
 			// middle of that cell.
-			int centerX = MAP_LEFT + p.dayPoints * cellWidth + cellWidth / 2;
-			int centerY = MAP_TOP + p.actionLimit * cellHeight + cellHeight
+			int centerX = MAP_LEFT + p.gridX * cellWidth + cellWidth / 2;
+			int centerY = MAP_TOP + p.gridY * cellHeight + cellHeight
 					/ 2;
 			viewX = clampViewX(centerX, screenWidth);
 			viewY = clampViewY(centerY, screenHeight);
@@ -1041,10 +1041,10 @@ class GameController {
 	void beginAction() {
 		canvas.wasHit = true;
 		Player oppPlayer = otherSide();
-		canvas.rollSprite = oppPlayer.getRewardFor(oppPlayer.actionCost);
-		canvas.rollX = MAP_LEFT + oppPlayer.dayPoints * cellWidth + cellWidth
+		canvas.rollSprite = oppPlayer.getRewardFor(oppPlayer.direction);
+		canvas.rollX = MAP_LEFT + oppPlayer.gridX * cellWidth + cellWidth
 				/ 2;
-		canvas.rollY = MAP_TOP + oppPlayer.actionLimit * cellHeight
+		canvas.rollY = MAP_TOP + oppPlayer.gridY * cellHeight
 				+ cellHeight / 2;
 		canvas.rollPlayer = currentSide();
 		canvas.stepIcons[0] = ImageCache
@@ -1210,14 +1210,14 @@ class GameController {
 		// 12 px, and anything above 5000 fills the whole bar.
 		int healthHeight = player.health * barHeight / 100;
 		g.fillRect(8, 41 + (barHeight - healthHeight), 3, healthHeight);
-		int moneyHeight = (player.goalAmount > 5000 ? 5000
-				: player.goalAmount)
+		int moneyHeight = (player.money > 5000 ? 5000
+				: player.money)
 				* barHeight / 5000;
 		g.setColor(255, 255, 0);
 		g.fillRect(8, 82 + (barHeight - moneyHeight), 3, moneyHeight);
 		// 从个位开始向左绘制5位数字
 		int digitX = 25;
-		int money = player.goalAmount;
+		int money = player.money;
 		// Draws the lowest five digits from right to left at x = 25, 20, 15, 10, 5. A value of
 		// 123456 shows as 23456.
 		for (int i = 0; i < 5; i++) {
@@ -1240,9 +1240,9 @@ class GameController {
 	public boolean buyEventItem(byte item) {
 		if ((item == 0) && (player.eventCounts[item] > 0))
 			return false;
-		if (player.goalAmount < Player.EVENT_TABLE[item][0])
+		if (player.money < Player.EVENT_TABLE[item][0])
 			return false;
-		player.goalAmount -= Player.EVENT_TABLE[item][0];
+		player.money -= Player.EVENT_TABLE[item][0];
 		player.eventCounts[item]++;
 		return true;
 	}
@@ -1251,7 +1251,7 @@ class GameController {
 	public boolean sellStock(byte item) {
 		if (player.skillExperience[item] == 0)
 			return false;
-		player.goalAmount += Player.SKILL_TABLE[item][0];
+		player.money += Player.SKILL_TABLE[item][0];
 		player.skillExperience[item]--;
 		return true;
 	}
@@ -1260,9 +1260,9 @@ class GameController {
 	public int buyGood(byte item) {
 		if (player.goodsOwned[item])
 			return 2;
-		if (player.goalAmount < Player.GOOD_TABLE[item][0])
+		if (player.money < Player.GOOD_TABLE[item][0])
 			return 1;
-		player.goalAmount -= Player.GOOD_TABLE[item][0];
+		player.money -= Player.GOOD_TABLE[item][0];
 		player.goodsOwned[item] = true;
 		return 0;
 	}
@@ -1293,7 +1293,7 @@ class GameController {
 		if (player.health < Player.OUTCOME_TABLE[skill][2])
 			return 2;
 		// Affection must be strictly above the threshold; an equal value fails.
-		if (player.decayRates[eventIndex] <= Player.OUTCOME_TABLE[skill][1])
+		if (player.friendship[eventIndex] <= Player.OUTCOME_TABLE[skill][1])
 			return 1;
 		player.health -= Player.OUTCOME_TABLE[skill][2];
 		transferDecay(0, Player.OUTCOME_TABLE[skill][0], eventIndex);
@@ -1326,12 +1326,12 @@ class GameController {
 		if (side == 0) {
 			// Whatever one side gains, the other loses, so each person's pair total stays
 			// constant. lastChange is recorded only when the player gains.
-			player.decayRates[personIndex] += amount;
-			rival.decayRates[personIndex] -= amount;
+			player.friendship[personIndex] += amount;
+			rival.friendship[personIndex] -= amount;
 			lastChange = amount;
 		} else {
-			rival.decayRates[personIndex] += amount;
-			player.decayRates[personIndex] -= amount;
+			rival.friendship[personIndex] += amount;
+			player.friendship[personIndex] -= amount;
 		}
 	}
 
@@ -1558,11 +1558,11 @@ class GameController {
 		canvas.targetMessage = eventTextForPlayerOrRival();
 
 		Player landOn = otherSide();
-		canvas.targetSprite = landOn.getRewardFor(landOn.actionCost);
+		canvas.targetSprite = landOn.getRewardFor(landOn.direction);
 
-		canvas.targetX = MAP_LEFT + landOn.dayPoints * cellWidth + cellWidth
+		canvas.targetX = MAP_LEFT + landOn.gridX * cellWidth + cellWidth
 				/ 2;
-		canvas.targetY = MAP_TOP + landOn.actionLimit * cellHeight + cellHeight
+		canvas.targetY = MAP_TOP + landOn.gridY * cellHeight + cellHeight
 				/ 2;
 		canvas.pendingTimer = new Timer();
 		timerTask = new GameTickTask(this);
@@ -1575,29 +1575,29 @@ class GameController {
 	void startMoveAnimation() {
 		canvas.playerB = otherSide();
 		canvas.playerBSprite = canvas.playerB
-				.getRewardFor(canvas.playerB.actionCost);
-		canvas.playerBX = MAP_LEFT + canvas.playerB.dayPoints * cellWidth
+				.getRewardFor(canvas.playerB.direction);
+		canvas.playerBX = MAP_LEFT + canvas.playerB.gridX * cellWidth
 				+ cellWidth / 2;
-		canvas.playerBY = MAP_TOP + canvas.playerB.actionLimit * cellHeight
+		canvas.playerBY = MAP_TOP + canvas.playerB.gridY * cellHeight
 				+ cellHeight / 2;
 
 		canvas.playerA = currentSide();
 		canvas.actionDelay = canvas.playerA.computeRate();
 
-		canvas.playerAX = MAP_LEFT + canvas.playerA.dayPoints * cellWidth
+		canvas.playerAX = MAP_LEFT + canvas.playerA.gridX * cellWidth
 				+ cellWidth / 2;
-		canvas.playerAY = MAP_TOP + canvas.playerA.actionLimit * cellHeight
+		canvas.playerAY = MAP_TOP + canvas.playerA.gridY * cellHeight
 				+ cellHeight / 2;
 
 		// keepDirection is true here, so a mover already standing on a junction keeps its heading
 		// instead of choosing again.
-		canvas.moveDirection = resolveCell(canvas.playerA.dayPoints,
-				canvas.playerA.actionLimit, canvas.playerA.actionCost,
+		canvas.moveDirection = resolveCell(canvas.playerA.gridX,
+				canvas.playerA.gridY, canvas.playerA.direction,
 				true);
-		canvas.playerA.actionCost = canvas.moveDirection;
+		canvas.playerA.direction = canvas.moveDirection;
 
-		canvas.moveDx = canvas.playerA.dayPoints;
-		canvas.moveDy = canvas.playerA.actionLimit;
+		canvas.moveDx = canvas.playerA.gridX;
+		canvas.moveDy = canvas.playerA.gridY;
 		canvas.moveTargetX = canvas.playerAX;
 		canvas.moveTargetY = canvas.playerAY;
 		canvas.applyMoveStep();
@@ -1677,7 +1677,7 @@ class GameController {
 		player.lastEvent = -1;
 
 		if (currentEvent == 280) { // 酒楼
-			player.goalAmount += 20;
+			player.money += 20;
 			text = "宝玉来到酒楼收取20G的租子。";
 		} else if (currentEvent == ImageCache.ROOM_COURTYARD) { // 亭子
 			player.addHealth(30);
@@ -1709,9 +1709,9 @@ class GameController {
 			text = "宝玉来到比武堂，武力增加1点。";
 		} else if (currentEvent == ImageCache.ROOM_RANDOM) { // 随机
 			int random = randomInt(4);
-			player.goalAmount += Player.EVENT_DELTAS[random];
-			if (player.goalAmount < 0) {
-				player.goalAmount = 0;
+			player.money += Player.EVENT_DELTAS[random];
+			if (player.money < 0) {
+				player.money = 0;
 			}
 			if (Player.EVENT_DELTAS[random] > 0) {
 				player.lastEvent = ImageCache.ACTION_POSITIVE;
@@ -1752,7 +1752,7 @@ class GameController {
 		else
 			mover = rival;
 
-		short cell = grid[mover.dayPoints][mover.actionLimit];
+		short cell = grid[mover.gridX][mover.gridY];
 		if (cell == EMPTY_CELL || cell == BLOCKED_CELL) {
 			advanceDay();
 			return;
@@ -1808,8 +1808,8 @@ class GameController {
 	}
 
 	public boolean sameCell() {
-		return player.dayPoints == rival.dayPoints
-				&& player.actionLimit == rival.actionLimit;
+		return player.gridX == rival.gridX
+				&& player.gridY == rival.gridY;
 	}
 
 	void startGame() {
@@ -1838,8 +1838,8 @@ class GameController {
 			p = rival;
 		int total = 0;
 
-		for (int i = 0; i < p.decayRates.length; i++) {
-			total += p.decayRates[i];
+		for (int i = 0; i < p.friendship.length; i++) {
+			total += p.friendship[i];
 		}
 
 		return total;
@@ -1853,9 +1853,9 @@ class GameController {
 		int player0WinCount = 0;
 		int player1WinCount = 0;
 		for (int i = 0; i < PERSON_NAMES.length; i++) {
-			if (player.decayRates[i] > rival.decayRates[i]) {
+			if (player.friendship[i] > rival.friendship[i]) {
 				player0WinCount++;
-			} else if (player.decayRates[i] < rival.decayRates[i]) {
+			} else if (player.friendship[i] < rival.friendship[i]) {
 				player1WinCount++;
 			} else {
 				player0WinCount++;
@@ -1921,8 +1921,8 @@ class GameController {
 		}
 
 		if (canvas.reachedTarget()) {
-			canvas.playerA.dayPoints = (byte) canvas.moveDx;
-			canvas.playerA.actionLimit = (byte) canvas.moveDy;
+			canvas.playerA.gridX = (byte) canvas.moveDx;
+			canvas.playerA.gridY = (byte) canvas.moveDy;
 			canvas.tickMove();
 		} else {
 			canvas.repaint();

@@ -87,9 +87,9 @@ public class Player {
     static final String[] OUTCOME_TEXTS = {"彻夜长谈", "翻云覆雨"};
 
     /**
-     * Twelve entries, one per decayRates slot; reset copies them or stores their complements.
+     * Twelve entries, one per friendship slot; reset copies them or stores their complements.
      */
-    static final byte[] STAT_DECAY_TABLE = new byte[] {
+    static final byte[] FRIENDSHIP_START = new byte[] {
             60, 50, 30,
             30, 30, 30,
             50, 40, 60,
@@ -102,19 +102,19 @@ public class Player {
 	static final byte PHASE_BEFORE_END = 8;
 	int mode;	
 	short health;
-	int goalAmount;
+	int money;
 	int energy;
 	int mood;
-	byte actionCost;
-	byte dayPoints;
-	byte actionLimit;
+	byte direction;
+	byte gridX;
+	byte gridY;
 	byte phase;
 	byte baseValue;
 	byte extraValue;
 	/**
-	 * Must be at least STAT_DECAY_TABLE.length long, or the copy loops in reset run past the end.
+	 * Must be at least FRIENDSHIP_START.length long, or the copy loops in reset run past the end.
 	 */
-	byte[] decayRates = new byte[12];
+	byte[] friendship = new byte[12];
 	int[] skillLevels = new int[JOB_NAMES.length];
 	int[] skillExperience = new int[SKILL_NAMES.length];
 	boolean[] goodsOwned = new boolean[GOOD_NAMES.length];
@@ -208,7 +208,7 @@ public class Player {
 	}
 	
 	/**
-	 * Mode 1 leaves health, goalAmount, skills, goods and event counts as they were. Any other
+	 * Mode 1 leaves health, money, skills, goods and event counts as they were. Any other
 	 * mode changes nothing.
 	 */
 	public void reset() {
@@ -216,13 +216,13 @@ public class Player {
 			energy = 50;
 			mood = 50;
 			health = 100;
-			goalAmount = 2000;
+			money = 2000;
 			phase = 0;
-			dayPoints = 3;
-			actionLimit = 8;
-			actionCost = 4;
-			for (int i = 0; i < STAT_DECAY_TABLE.length; i++) {
-						decayRates[i] = STAT_DECAY_TABLE[i];
+			gridX = 3;
+			gridY = 8;
+			direction = 4;
+			for (int i = 0; i < FRIENDSHIP_START.length; i++) {
+						friendship[i] = FRIENDSHIP_START[i];
 					}
 			for (int i = 0; i < JOB_NAMES.length; i++) {
 				skillLevels[i] = 0;
@@ -240,19 +240,19 @@ public class Player {
 			energy = 50;
 			mood = 50;
 			phase = 0;
-			dayPoints = 13;
-			actionLimit = 3;
-			actionCost = 1;
-			for (int i = 0; i < STAT_DECAY_TABLE.length; i++) {
+			gridX = 13;
+			gridY = 3;
+			direction = 1;
+			for (int i = 0; i < FRIENDSHIP_START.length; i++) {
 						// Mode 1 stores the complement, so 60 becomes 40.
-						decayRates[i] = (byte) (100 - STAT_DECAY_TABLE[i]);
+						friendship[i] = (byte) (100 - FRIENDSHIP_START[i]);
 					}
 		}
 	}
 	
 	/**
-	 * Health drops by 30 but never below 0. Both branches use the same limit and cost; only
-	 * dayPoints differs, 3 for mode 0 and 9 otherwise.
+	 * Health drops by 30 but never below 0. Both branches use the same gridY and direction; only
+	 * gridX differs, 3 for mode 0 and 9 otherwise.
 	 */
 	public void rest() {
 		phase = 2;
@@ -261,13 +261,13 @@ public class Player {
 			health = 0;
 		}
 		if (mode == 0) {
-			dayPoints = 3;
-			actionLimit = 8;
-			actionCost = 4;
+			gridX = 3;
+			gridY = 8;
+			direction = 4;
 		} else {
-			dayPoints = 9;
-			actionLimit = 8;
-			actionCost = 4;
+			gridX = 9;
+			gridY = 8;
+			direction = 4;
 		}
 	}
 

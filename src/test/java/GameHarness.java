@@ -85,9 +85,9 @@ abstract class GameHarness {
 	void walkOnto(int x, int y, int dir) throws Exception {
 		press(FIRE);
 		int steps = game.player.computeRate();
-		game.player.dayPoints = (byte) (x - steps * (dir == 4 ? 1 : dir == 3 ? -1 : 0));
-		game.player.actionLimit = (byte) (y - steps * (dir == 2 ? 1 : dir == 1 ? -1 : 0));
-		game.player.actionCost = (byte) dir;
+		game.player.gridX = (byte) (x - steps * (dir == 4 ? 1 : dir == 3 ? -1 : 0));
+		game.player.gridY = (byte) (y - steps * (dir == 2 ? 1 : dir == 1 ? -1 : 0));
+		game.player.direction = (byte) dir;
 		await(GameController.STATUS_MOVE);
 		until(() -> game.status != GameController.STATUS_MOVE);
 	}
@@ -95,8 +95,8 @@ abstract class GameHarness {
 	/** Sets the player's friendship with each lady, cycling through the rates; the rival holds the rest of 100. */
 	void friendships(int... playerRates) {
 		for (int i = 0; i < GameController.STAT_COUNT; i++) {
-			game.player.decayRates[i] = (byte) playerRates[i % playerRates.length];
-			game.rival.decayRates[i] = (byte) (100 - game.player.decayRates[i]);
+			game.player.friendship[i] = (byte) playerRates[i % playerRates.length];
+			game.rival.friendship[i] = (byte) (100 - game.player.friendship[i]);
 		}
 	}
 

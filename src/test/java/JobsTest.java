@@ -99,21 +99,21 @@ public class JobsTest extends GameHarness {
 	@Test
 	public void rollWalksAlongThePathAndTurnsAtCorners() throws Exception {
 		newGame();
-		game.rival.dayPoints = 0;
-		game.rival.actionLimit = 12;
+		game.rival.gridX = 0;
+		game.rival.gridY = 12;
 		press(FIRE);
 		int steps = game.player.computeRate();
 		assertTrue(steps >= 1 && steps <= 6);
 		assertEquals(ImageCache.offsetFrameIndex(steps), canvas.stepIcons[canvas.stepIcons.length - 1]);
 		assertEquals(104, canvas.diceYOffsets[0]);
-		game.player.dayPoints = 12;
-		game.player.actionLimit = 0;
-		game.player.actionCost = 4;
+		game.player.gridX = 12;
+		game.player.gridY = 0;
+		game.player.direction = 4;
 		await(GameController.STATUS_MOVE);
 		until(() -> game.status != GameController.STATUS_MOVE);
 		// right to the corner (13,0), then down the right column
-		assertEquals(13, game.player.dayPoints);
-		assertEquals(steps - 1, game.player.actionLimit);
+		assertEquals(13, game.player.gridX);
+		assertEquals(steps - 1, game.player.gridY);
 		assertEquals(0, game.currentSide);
 	}
 
@@ -123,9 +123,9 @@ public class JobsTest extends GameHarness {
 		walkOnto(8, 0, 4); // tavern
 		await(GameController.STATUS_EVENT);
 		until(() -> game.currentSide == 1 && game.status == GameController.STATUS_MOVE);
-		byte x = game.rival.dayPoints, y = game.rival.actionLimit;
+		byte x = game.rival.gridX, y = game.rival.gridY;
 		await(GameController.STATUS_EVENT);
-		assertTrue(x != game.rival.dayPoints || y != game.rival.actionLimit);
+		assertTrue(x != game.rival.gridX || y != game.rival.gridY);
 		assertTrue(canvas.targetMessage.length() > 0);
 		until(() -> game.currentSide == 0 && game.status == GameController.STATUS_TURN);
 		assertEquals(2, game.day);
@@ -137,7 +137,7 @@ public class JobsTest extends GameHarness {
 		walkOnto(8, 0, 4); // tavern
 		await(GameController.STATUS_EVENT);
 		assertEquals("宝玉来到酒楼收取20G的租子。", canvas.targetMessage);
-		assertEquals(2020, game.player.goalAmount);
+		assertEquals(2020, game.player.money);
 	}
 
 	@Test
@@ -157,8 +157,8 @@ public class JobsTest extends GameHarness {
 		press(RIGHT, FIRE);
 		await(GameController.STATUS_LIST);
 		press(FIRE);
-		assertEquals(61, game.player.decayRates[0]);
-		assertEquals(39, game.rival.decayRates[0]);
+		assertEquals(61, game.player.friendship[0]);
+		assertEquals(39, game.rival.friendship[0]);
 		assertEquals(GameCanvas.FRAME_FIVE, canvas.actionKind);
 		until(() -> game.currentSide == 1);
 	}
@@ -174,18 +174,18 @@ public class JobsTest extends GameHarness {
 		assertEquals(GameCanvas.MENU_BUY_ITEM, canvas.currentMenu);
 		press(DOWN, FIRE); // 包子
 		assertEquals(1, game.player.eventCounts[1]);
-		assertEquals(1990, game.player.goalAmount);
+		assertEquals(1990, game.player.money);
 		press(FIRE, UP, FIRE, FIRE, FIRE); // 急行鞋 twice
 		assertEquals(1, game.player.eventCounts[0]);
 		assertEquals("已有急行鞋子，不能再购买", canvas.messageText);
-		game.player.goalAmount = 30;
+		game.player.money = 30;
 		press(FIRE, DOWN, DOWN, FIRE); // 灵芝
 		assertEquals("金钱不足, 无法购买该物品", canvas.messageText);
 		assertEquals(0, game.player.eventCounts[2]);
 		press(FIRE, SOFT_R, DOWN, FIRE); // 卖
 		assertEquals(GameCanvas.MENU_SELL_ITEM, canvas.currentMenu);
 		press(FIRE);
-		assertEquals(50, game.player.goalAmount);
+		assertEquals(50, game.player.money);
 		press(FIRE, FIRE);
 		assertEquals("没有该物品, 无法卖出", canvas.messageText);
 		press(FIRE, SOFT_R, SOFT_R);
@@ -200,10 +200,10 @@ public class JobsTest extends GameHarness {
 		assertEquals(GameCanvas.MENU_BUY_SKILL, canvas.currentMenu);
 		press(FIRE);
 		assertTrue(game.player.goodsOwned[0]);
-		assertEquals(1500, game.player.goalAmount);
+		assertEquals(1500, game.player.money);
 		press(FIRE, FIRE);
 		assertEquals("已经拥有该项技能", canvas.messageText);
-		game.player.goalAmount = 100;
+		game.player.money = 100;
 		press(FIRE, UP, FIRE);
 		assertEquals("金钱不足, 无法购买技能", canvas.messageText);
 		assertFalse(game.player.goodsOwned[3]);
@@ -231,14 +231,14 @@ public class JobsTest extends GameHarness {
 	public void meetingSendsTheWeakerSideHome() throws Exception {
 		newGame();
 		game.player.energy = 60;
-		game.rival.dayPoints = 8;
-		game.rival.actionLimit = 0;
+		game.rival.gridX = 8;
+		game.rival.gridY = 0;
 		walkOnto(8, 0, 4);
 		// the mover won, so its cell event still runs
 		await(GameController.STATUS_EVENT);
-		assertEquals(2020, game.player.goalAmount);
-		assertEquals(9, game.rival.dayPoints);
-		assertEquals(8, game.rival.actionLimit);
+		assertEquals(2020, game.player.money);
+		assertEquals(9, game.rival.gridX);
+		assertEquals(8, game.rival.gridY);
 		until(() -> game.currentSide == 1 && game.status == GameController.STATUS_TURN);
 		assertFalse(canvas.wasHit); // 被打在家
 		assertEquals(1, game.rival.phase);
@@ -283,10 +283,10 @@ public class JobsTest extends GameHarness {
 		assertEquals(GameCanvas.MENU_SAVE_LOAD, canvas.currentMenu);
 		press(FIRE);
 		assertEquals("游戏进度成功保存", canvas.messageText);
-		game.player.goalAmount = 1;
+		game.player.money = 1;
 		press(FIRE, DOWN, FIRE);
 		await(GameController.STATUS_TURN);
-		assertEquals(2000, game.player.goalAmount);
+		assertEquals(2000, game.player.money);
 		press(SOFT_L, UP, FIRE);
 		await(GameController.STATUS_DETAIL);
 		press(UP);
@@ -314,9 +314,9 @@ public class JobsTest extends GameHarness {
 		startFromMenu();
 		game.month = 3;
 		game.day = 5;
-		game.player.goalAmount = 1234;
+		game.player.money = 1234;
 		game.player.skillLevels[1] = 2;
-		game.rival.decayRates[4] = 10;
+		game.rival.friendship[4] = 10;
 		press(SOFT_L, FIRE, FIRE, UP, UP, FIRE);
 		await(GameController.STATUS_MENU);
 		press(DOWN, SOFT_L); // 返回游戏
@@ -324,15 +324,15 @@ public class JobsTest extends GameHarness {
 		press(SOFT_L, UP, UP, FIRE);
 		await(GameController.STATUS_MENU);
 		game.month = 1;
-		game.player.goalAmount = 0;
+		game.player.money = 0;
 		game.player.skillLevels[1] = 0;
 		press(DOWN, SOFT_L); // 读取游戏
 		await(GameController.STATUS_TURN);
 		assertEquals(3, game.month);
 		assertEquals(5, game.day);
-		assertEquals(1234, game.player.goalAmount);
+		assertEquals(1234, game.player.money);
 		assertEquals(2, game.player.skillLevels[1]);
-		assertEquals(90, game.player.decayRates[4]);
+		assertEquals(90, game.player.friendship[4]);
 	}
 
 	@Test

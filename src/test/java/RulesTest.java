@@ -96,15 +96,15 @@ public class RulesTest extends GameHarness {
 		assertTrue(game.takeJob((byte) 2));
 		assertEquals(GameController.USE_OK, game.useGood((byte) 3));
 		assertEquals(GameController.BUY_OK, game.buyService((byte) 0));
-		assertEquals(60 + 2 + 4 + 1, game.player.decayRates[8]);
+		assertEquals(60 + 2 + 4 + 1, game.player.friendship[8]);
 		assertEquals(100 - 40 - 20, game.player.health);
 		game.currentSide = 1;
 		game.month = 8;
 		game.currentEvent = 251 + 8;
 		assertEquals("熙凤对贾琏增加3点友好度。", game.eventTextForRival());
-		assertEquals(64, game.player.decayRates[8]);
+		assertEquals(64, game.player.friendship[8]);
 		for (int i = 0; i < GameController.STAT_COUNT; i++) {
-			assertEquals(100, game.player.decayRates[i] + game.rival.decayRates[i]);
+			assertEquals(100, game.player.friendship[i] + game.rival.friendship[i]);
 		}
 	}
 
@@ -112,11 +112,11 @@ public class RulesTest extends GameHarness {
 	public void loadGivesBackTheSavedState() throws Exception {
 		game.month = 7;
 		game.day = 9;
-		game.player.dayPoints = 5;
-		game.player.actionLimit = 17;
-		game.player.actionCost = 3;
+		game.player.gridX = 5;
+		game.player.gridY = 17;
+		game.player.direction = 3;
 		game.player.health = 42;
-		game.player.goalAmount = 777;
+		game.player.money = 777;
 		game.player.energy = 61;
 		game.rival.mood = 58;
 		game.rival.phase = 2;
@@ -129,19 +129,19 @@ public class RulesTest extends GameHarness {
 		assertTrue(game.loadGame());
 		assertEquals(7, game.month);
 		assertEquals(9, game.day);
-		assertEquals(5, game.player.dayPoints);
-		assertEquals(17, game.player.actionLimit);
-		assertEquals(3, game.player.actionCost);
+		assertEquals(5, game.player.gridX);
+		assertEquals(17, game.player.gridY);
+		assertEquals(3, game.player.direction);
 		assertEquals(42, game.player.health);
-		assertEquals(777, game.player.goalAmount);
+		assertEquals(777, game.player.money);
 		assertEquals(61, game.player.energy);
 		assertEquals(58, game.rival.mood);
 		assertEquals(2, game.rival.phase);
 		assertTrue(game.player.goodsOwned[1]);
 		assertEquals(4, game.player.skillExperience[2]);
 		assertEquals(1, game.player.eventCounts[0]);
-		assertEquals(20, game.player.decayRates[1]);
-		assertEquals(80, game.rival.decayRates[1]);
+		assertEquals(20, game.player.friendship[1]);
+		assertEquals(80, game.rival.friendship[1]);
 		assertEquals(GameController.STATUS_TURN, game.status);
 	}
 
@@ -150,13 +150,13 @@ public class RulesTest extends GameHarness {
 		game.eventIndex = 0;
 		game.player.eventCounts[0] = 1;
 		assertFalse(game.buyEventItem((byte) 0)); // a second pair of shoes
-		game.player.goalAmount = 39;
+		game.player.money = 39;
 		assertFalse(game.buyEventItem((byte) 2));
 		assertFalse(game.sellStock((byte) 1));
 		assertEquals(GameController.BUY_NO_MONEY, game.buyGood((byte) 1));
 		game.player.goodsOwned[1] = true;
 		assertEquals(GameController.BUY_OWNED, game.buyGood((byte) 1));
-		assertEquals(39, game.player.goalAmount);
+		assertEquals(39, game.player.money);
 		assertFalse(game.useEventItem((byte) 0));
 		assertFalse(game.useEventItem((byte) 1));
 		assertFalse(game.takeJob((byte) 0));
@@ -168,7 +168,7 @@ public class RulesTest extends GameHarness {
 		game.player.health = 100;
 		friendships(90);
 		assertEquals(GameController.USE_NOT_OWNED, game.buyService((byte) 1)); // 90 is not above 90
-		assertEquals(90, game.player.decayRates[0]);
+		assertEquals(90, game.player.friendship[0]);
 		assertEquals(100, game.player.health);
 	}
 
@@ -178,17 +178,17 @@ public class RulesTest extends GameHarness {
 		game.player.energy = 40;
 		game.rival.energy = 41;
 		game.player.health = 20;
-		game.player.dayPoints = 10;
-		game.player.actionLimit = 0;
+		game.player.gridX = 10;
+		game.player.gridY = 0;
 		assertTrue(game.isLeading()); // the mover was the weaker
 		assertEquals(2, game.player.phase);
 		assertEquals(0, game.player.health);
-		assertEquals(3, game.player.dayPoints);
-		assertEquals(8, game.player.actionLimit);
+		assertEquals(3, game.player.gridX);
+		assertEquals(8, game.player.gridY);
 		game.rival.energy = 40; // a tie sends the side not acting
 		assertFalse(game.isLeading());
 		assertEquals(2, game.rival.phase);
-		assertEquals(9, game.rival.dayPoints);
+		assertEquals(9, game.rival.gridX);
 	}
 
 	@Test
@@ -219,10 +219,10 @@ public class RulesTest extends GameHarness {
 			text = game.eventTextForPlayer();
 			assertTrue(text, text.startsWith("宝玉来到花园，得到1个") || text.equals("闲逛了半天，什么也没有发现。"));
 			game.currentEvent = ImageCache.ROOM_RANDOM;
-			game.player.goalAmount = 100;
+			game.player.money = 100;
 			text = game.eventTextForPlayer();
 			int k = java.util.Arrays.asList(Player.EVENT_TEXTS).indexOf(text);
-			assertEquals(100 + Player.EVENT_DELTAS[k], game.player.goalAmount);
+			assertEquals(100 + Player.EVENT_DELTAS[k], game.player.money);
 			assertEquals(Player.EVENT_DELTAS[k] > 0 ? ImageCache.ACTION_POSITIVE : ImageCache.ACTION_NEGATIVE, game.player.lastEvent);
 			assertTrue(items <= i + 1);
 		}
