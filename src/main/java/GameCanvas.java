@@ -919,18 +919,18 @@ class GameCanvas extends FullCanvas {
 	Player _player = controller.player;
 	int rowY = _menuY;
 
-	for (int i = 0 ; i < Player.JOB_NAMES.length ; i++)                      
+	for (int i = 0 ; i < Player.GIFT_NAMES.length ; i++)                      
 	{          
-	    // skillLevels and skillExperience must be at least as long as JOB_NAMES and SKILL_NAMES. The
+	    // giftCounts and treasureCounts must be at least as long as GIFT_NAMES and TREASURE_NAMES. The
 	    // second list continues below the first at the same 16 px spacing.
-	    g.drawString( Player.JOB_NAMES[i] + "(" + _player.skillLevels[i] + "个)", _menuX ,rowY,          
+	    g.drawString( Player.GIFT_NAMES[i] + "(" + _player.giftCounts[i] + "个)", _menuX ,rowY,          
 		    Graphics.TOP | Graphics.LEFT);
 	    rowY += _menuSpace;
 	}    
 
-	for (int i = 0 ; i < Player.SKILL_NAMES.length ; i++)                      
+	for (int i = 0 ; i < Player.TREASURE_NAMES.length ; i++)                      
 	{          
-	    g.drawString( Player.SKILL_NAMES[i] + "(" + _player.skillExperience[i] + "个)", _menuX , rowY,          
+	    g.drawString( Player.TREASURE_NAMES[i] + "(" + _player.treasureCounts[i] + "个)", _menuX , rowY,          
 		    Graphics.TOP | Graphics.LEFT);
 	    rowY += _menuSpace;
 	}    
@@ -1275,7 +1275,7 @@ class GameCanvas extends FullCanvas {
 	    shoeKind = 2;
 	}
 	//使用道具失败
-	if (!controller.useEventItem(shoeKind)) {
+	if (!controller.useItem(shoeKind)) {
 	    messageText = subSelection == 0 ? "没有包子" : "没有灵芝";
 	    hasMessage = true;
 	    repaint();
@@ -1354,21 +1354,21 @@ class GameCanvas extends FullCanvas {
 	boolean bought = false;
 	switch (subSelection) {
 	    case 0:
-		bought = controller.buyEventItem((byte) 0);
+		bought = controller.buyItem((byte) 0);
 		break;
 	    case 1:
-		bought = controller.buyEventItem((byte) 1);
+		bought = controller.buyItem((byte) 1);
 		break;
 	    case 2:
-		bought = controller.buyEventItem((byte) 2);
+		bought = controller.buyItem((byte) 2);
 		break;
 	    default:
 		break;
 	}
 	if (!bought) {
-	    // A failed buy of option 0 while eventCounts[0] is above 0 shows the already-owned text.
+	    // A failed buy of option 0 while itemCounts[0] is above 0 shows the already-owned text.
 	    // Every other failure, including an unknown option, shows the no-money text.
-	    if (subSelection == 0 && controller.player.eventCounts[0] > 0) {
+	    if (subSelection == 0 && controller.player.itemCounts[0] > 0) {
 		messageText = "已有急行鞋子，不能再购买";
 	    } else {
 		messageText = "金钱不足, 无法购买该物品";
@@ -1385,13 +1385,13 @@ class GameCanvas extends FullCanvas {
 	boolean sold = false;
 	switch (subSelection) {
 	    case 0:
-		sold = controller.sellStock((byte) 0);
+		sold = controller.sellTreasure((byte) 0);
 		break;
 	    case 1:
-		sold = controller.sellStock((byte) 1);
+		sold = controller.sellTreasure((byte) 1);
 		break;
 	    case 2:
-		sold = controller.sellStock((byte) 2);
+		sold = controller.sellTreasure((byte) 2);
 		break;
 	    default:
 		break;
@@ -1409,22 +1409,22 @@ class GameCanvas extends FullCanvas {
 	int result;
 	switch (subSelection) {
 	    case 0:
-		result = controller.buyGood((byte) 0);
+		result = controller.buySkill((byte) 0);
 		break;
 	    case 1:
-		result = controller.buyGood((byte) 1);
+		result = controller.buySkill((byte) 1);
 		break;
 	    case 2:
-		result = controller.buyGood((byte) 2);
+		result = controller.buySkill((byte) 2);
 		break;
 	    case 3:
-		result = controller.buyGood((byte) 3);
+		result = controller.buySkill((byte) 3);
 		break;
 	    default:
 		result = 0;
 		break;
 	}
-	// From buyGood, 1 means no money and 2 means already owned. Any other value is shown as
+	// From buySkill, 1 means no money and 2 means already owned. Any other value is shown as
 	// success.
 	if (result == 2 || result == 1) {
 	    showMessage(result == 1 ? "金钱不足, 无法购买技能" : "已经拥有该项技能");
@@ -1438,22 +1438,22 @@ class GameCanvas extends FullCanvas {
 	int result;
 	switch (subSelection) {
 	    case 0:
-		result = controller.useGood((byte) 0);
+		result = controller.useSkill((byte) 0);
 		break;
 	    case 1:
-		result = controller.useGood((byte) 1);
+		result = controller.useSkill((byte) 1);
 		break;
 	    case 2:
-		result = controller.useGood((byte) 2);
+		result = controller.useSkill((byte) 2);
 		break;
 	    case 3:
-		result = controller.useGood((byte) 3);
+		result = controller.useSkill((byte) 3);
 		break;
 	    default:
 		result = 1;
 		break;
 	}
-	// From useGood, 1 means not learned and 2 means too little health. Anything else ends the
+	// From useSkill, 1 means not learned and 2 means too little health. Anything else ends the
 	// menu through returnToMenu.
 	if (result == 1 || result == 2) {
 	    showMessage(result == 1 ? "您还不会该技能" : "体力不够，您不能用该技能");
@@ -1467,13 +1467,13 @@ class GameCanvas extends FullCanvas {
 	boolean success = false;
 	switch (subSelection) {
 	    case 0:
-		success = controller.takeJob((byte) 0);
+		success = controller.giveGift((byte) 0);
 		break;
 	    case 1:
-		success = controller.takeJob((byte) 1);
+		success = controller.giveGift((byte) 1);
 		break;
 	    case 2:
-		success = controller.takeJob((byte) 2);
+		success = controller.giveGift((byte) 2);
 		break;
 	    default:
 		break;
@@ -1493,16 +1493,16 @@ class GameCanvas extends FullCanvas {
 	int result = 0;
 	switch (subSelection) {
 	    case 0:
-		result = controller.buyService((byte) 0);
+		result = controller.spendNight((byte) 0);
 		break;
 	    case 1:
-		result = controller.buyService((byte) 1);
+		result = controller.spendNight((byte) 1);
 		break;
 	    default:
 		result = 2;
 		break;
 	}
-	// From buyService, 2 means too little health and 1 means too little friendship. An unknown option
+	// From spendNight, 2 means too little health and 1 means too little friendship. An unknown option
 	// is treated as 2.
 	if (result == 2 || result == 1) {
 	    showMessage(result == 2 ? "体力不足,无法就寝" : "友好度不够,无法就寝");

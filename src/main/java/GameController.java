@@ -550,17 +550,17 @@ class GameController {
 			dos.writeInt(player.energy);
 			dos.writeInt(player.money);
 			dos.writeShort(player.health);
-			for (int i = 0; i < Player.GOOD_NAMES.length; i++) {
-				dos.writeBoolean(player.goodsOwned[i]);
-			}
 			for (int i = 0; i < Player.SKILL_NAMES.length; i++) {
-				dos.writeInt(player.skillExperience[i]);
+				dos.writeBoolean(player.skillsLearned[i]);
 			}
-			for (int i = 0; i < Player.JOB_NAMES.length; i++) {
-				dos.writeInt(player.skillLevels[i]);
+			for (int i = 0; i < Player.TREASURE_NAMES.length; i++) {
+				dos.writeInt(player.treasureCounts[i]);
+			}
+			for (int i = 0; i < Player.GIFT_NAMES.length; i++) {
+				dos.writeInt(player.giftCounts[i]);
 			}
 			for (int i = 0; i < Player.ITEM_NAMES.length; i++) {
-				dos.writeInt(player.eventCounts[i]);
+				dos.writeInt(player.itemCounts[i]);
 			}
 		} catch (IOException e) {
 			return false;
@@ -635,22 +635,22 @@ class GameController {
 			player.money = dis.readInt();
 			player.health = dis.readShort();
 			// 读取状态
-			for (int i = 0; i < Player.GOOD_NAMES.length; i++) {
-				player.goodsOwned[i] = dis.readBoolean();
-			}
 			for (int i = 0; i < Player.SKILL_NAMES.length; i++) {
-				player.skillExperience[i] = dis.readInt();
+				player.skillsLearned[i] = dis.readBoolean();
 			}
-			for (int i = 0; i < Player.JOB_NAMES.length; i++) {
-				player.skillLevels[i] = dis.readInt();
+			for (int i = 0; i < Player.TREASURE_NAMES.length; i++) {
+				player.treasureCounts[i] = dis.readInt();
+			}
+			for (int i = 0; i < Player.GIFT_NAMES.length; i++) {
+				player.giftCounts[i] = dis.readInt();
 			}
 			for (int i = 0; i < Player.ITEM_NAMES.length; i++) {
-				player.eventCounts[i] = dis.readInt();
+				player.itemCounts[i] = dis.readInt();
 			}
 			// 玩家的好感度由对手的好感度推算
 			for (int i = 0; i < STAT_COUNT; i++) {
 				// The player's affection values are never saved; each is rebuilt as 100 minus the
-				// rival's. This holds only while each pair sums to 100, which transferDecay keeps
+				// rival's. This holds only while each pair sums to 100, which transferFriendship keeps
 				// by moving points instead of creating them.
 				player.friendship[i] = (byte) (100 - rival.friendship[i]);
 			}
@@ -770,8 +770,8 @@ class GameController {
 			// The table's column 1 holds cumulative percentages. With weights {30, 20}, a draw of
 			// 35 gives index 1 and a draw of 60 gives the table length, which callers treat as
 			// "nothing found".
-			for (index = 0; index < Player.JOB_TABLE.length; index++) {
-				temp += Player.JOB_TABLE[index][1];
+			for (index = 0; index < Player.GIFT_TABLE.length; index++) {
+				temp += Player.GIFT_TABLE[index][1];
 				if (a < temp)
 					break;
 			}
@@ -781,8 +781,8 @@ class GameController {
 			a = (a < 0 ? -a : a) % 100;
 			temp = 0;
 			index = 0;
-			for (index = 0; index < Player.SKILL_TABLE.length; index++) {
-				temp += Player.SKILL_TABLE[index][1];
+			for (index = 0; index < Player.TREASURE_TABLE.length; index++) {
+				temp += Player.TREASURE_TABLE[index][1];
 				if (a < temp)
 					break;
 			}
@@ -1062,7 +1062,7 @@ class GameController {
 		}
 
 		// A positive phase makes this side skip the turn, losing one phase per skipped turn. A
-		// pending finished flag (set by useEventItem) shows the bonus instead of rolling. Both
+		// pending finished flag (set by useItem) shows the bonus instead of rolling. Both
 		// paths continue from the 2-second tick in scheduleResult.
 		if (canvas.rollPlayer.phase != 0) {
 			// 需要停留的回合
@@ -1237,92 +1237,92 @@ class GameController {
 	}
 
 	// 购买道具
-	public boolean buyEventItem(byte item) {
-		if ((item == 0) && (player.eventCounts[item] > 0))
+	public boolean buyItem(byte item) {
+		if ((item == 0) && (player.itemCounts[item] > 0))
 			return false;
-		if (player.money < Player.EVENT_TABLE[item][0])
+		if (player.money < Player.ITEM_TABLE[item][0])
 			return false;
-		player.money -= Player.EVENT_TABLE[item][0];
-		player.eventCounts[item]++;
+		player.money -= Player.ITEM_TABLE[item][0];
+		player.itemCounts[item]++;
 		return true;
 	}
 
 	// 出售物品
-	public boolean sellStock(byte item) {
-		if (player.skillExperience[item] == 0)
+	public boolean sellTreasure(byte item) {
+		if (player.treasureCounts[item] == 0)
 			return false;
-		player.money += Player.SKILL_TABLE[item][0];
-		player.skillExperience[item]--;
+		player.money += Player.TREASURE_TABLE[item][0];
+		player.treasureCounts[item]--;
 		return true;
 	}
 
-	// 购买物品 0成功 1金钱不足 2已经拥有
-	public int buyGood(byte item) {
-		if (player.goodsOwned[item])
+	// 购买技能 0成功 1金钱不足 2已经拥有
+	public int buySkill(byte item) {
+		if (player.skillsLearned[item])
 			return 2;
-		if (player.money < Player.GOOD_TABLE[item][0])
+		if (player.money < Player.SKILL_TABLE[item][0])
 			return 1;
-		player.money -= Player.GOOD_TABLE[item][0];
-		player.goodsOwned[item] = true;
+		player.money -= Player.SKILL_TABLE[item][0];
+		player.skillsLearned[item] = true;
 		return 0;
 	}
 
-	// 赠送物品 0成功 1没有该物品 2体力不足
-	public int useGood(byte item) {
-		// The good stays owned after giving, so it can be given again while health allows.
-		if (!player.goodsOwned[item])
+	// 使用技能 0成功 1没有该技能 2体力不足
+	public int useSkill(byte item) {
+		// The skill stays learned after use, so it can be used again while health allows.
+		if (!player.skillsLearned[item])
 			return 1;
-		if (player.health < Player.GOOD_TABLE[item][2])
+		if (player.health < Player.SKILL_TABLE[item][2])
 			return 2;
-		player.health -= Player.GOOD_TABLE[item][2];
-		transferDecay(0, Player.GOOD_TABLE[item][1], eventIndex);
+		player.health -= Player.SKILL_TABLE[item][2];
+		transferFriendship(0, Player.SKILL_TABLE[item][1], eventIndex);
 		return 0;
 	}
 
 	// 赠送花园里得到的物品
-	public boolean takeJob(byte job) {
-		if (player.skillLevels[job] <= 0)
+	public boolean giveGift(byte gift) {
+		if (player.giftCounts[gift] <= 0)
 			return false;
-		player.skillLevels[job]--;
-		transferDecay(0, Player.JOB_TABLE[job][0], eventIndex);
+		player.giftCounts[gift]--;
+		transferFriendship(0, Player.GIFT_TABLE[gift][0], eventIndex);
 		return true;
 	}
 
 	// 0成功 1好感度不够 2体力不足
-	public int buyService(byte skill) {
-		if (player.health < Player.OUTCOME_TABLE[skill][2])
+	public int spendNight(byte way) {
+		if (player.health < Player.NIGHT_TABLE[way][2])
 			return 2;
 		// Affection must be strictly above the threshold; an equal value fails.
-		if (player.friendship[eventIndex] <= Player.OUTCOME_TABLE[skill][1])
+		if (player.friendship[eventIndex] <= Player.NIGHT_TABLE[way][1])
 			return 1;
-		player.health -= Player.OUTCOME_TABLE[skill][2];
-		transferDecay(0, Player.OUTCOME_TABLE[skill][0], eventIndex);
+		player.health -= Player.NIGHT_TABLE[way][2];
+		transferFriendship(0, Player.NIGHT_TABLE[way][0], eventIndex);
 		return 0;
 	}
 
 	// 使用道具恢复体力
-	public boolean useEventItem(byte item) {
-		// Only items 1 and 2 restore health. Item 0 can be bought only once (see buyEventItem).
+	public boolean useItem(byte item) {
+		// Only items 1 and 2 restore health. Item 0 can be bought only once (see buyItem).
 		if (item != 1 && item != 2) {
 			return false;
 		}
-		if (player.eventCounts[item] == 0)
+		if (player.itemCounts[item] == 0)
 			return false;
-		player.eventCounts[item]--;
+		player.itemCounts[item]--;
 		// Health never goes above 100. pendingEvent keeps the full amount restored, even when
 		// capped, and finished makes beginAction show the bonus on that side's next turn.
-		player.health += Player.EVENT_TABLE[item][1];
+		player.health += Player.ITEM_TABLE[item][1];
 		if (player.health > 100) {
 			player.health = 100;
 		}
-		player.pendingEvent = Player.EVENT_TABLE[item][1];
+		player.pendingEvent = Player.ITEM_TABLE[item][1];
 		player.finished = true;
 
 		return true;
 	}
 
 	// 好感度从一方转移到另一方，side 0为玩家得到
-	private void transferDecay(int side, int amount, int personIndex) {
+	private void transferFriendship(int side, int amount, int personIndex) {
 		if (side == 0) {
 			// Whatever one side gains, the other loses, so each person's pair total stays
 			// constant. lastChange is recorded only when the player gains.
@@ -1367,18 +1367,18 @@ class GameController {
 			item = list[i]; // start with the original menu item
 			// then append any extra data based on the kind of menu it is
 			if (kindIndex == GameCanvas.MENU_BUY_SHOE) {
-				// This list starts at item 1, so row i shows eventCounts[i + 1], matching
-				// useEventItem.
-				item = item + "(" + player.eventCounts[i + 1] + "个" + ")";
+				// This list starts at item 1, so row i shows itemCounts[i + 1], matching
+				// useItem.
+				item = item + "(" + player.itemCounts[i + 1] + "个" + ")";
 			} else if (kindIndex == GameCanvas.MENU_GIFT) {
-				item = item + "(" + player.skillLevels[i] + "个" + ")";
+				item = item + "(" + player.giftCounts[i] + "个" + ")";
 			} else if (kindIndex == GameCanvas.MENU_BUY_ITEM) {
-				item = item + "(" + Player.EVENT_TABLE[i][0] + "G)";
+				item = item + "(" + Player.ITEM_TABLE[i][0] + "G)";
 			} else if (kindIndex == GameCanvas.MENU_SELL_ITEM) {
-				item = item + "" + Player.SKILL_TABLE[i][0] + "G" + " ("
-						+ player.skillExperience[i] + "个" + ")";
+				item = item + "" + Player.TREASURE_TABLE[i][0] + "G" + " ("
+						+ player.treasureCounts[i] + "个" + ")";
 			} else if (kindIndex == GameCanvas.MENU_BUY_SKILL) {
-				item = item + "(" + Player.GOOD_TABLE[i][0] + "G)";
+				item = item + "(" + Player.SKILL_TABLE[i][0] + "G)";
 			}
 			g.drawString(item, x, startY + (i * itemHeight), Graphics.LEFT
 					| Graphics.TOP);
@@ -1663,7 +1663,7 @@ class GameController {
 			// Indexed by month. Entry 0 is unused and entry 12 also serves month 13. For example,
 			// a visit in month 5 moves 2 points to the rival.
 			int[] relationChangeTable = { 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 3, 1, 1 };
-			transferDecay(1, relationChangeTable[month], personIndex);
+			transferFriendship(1, relationChangeTable[month], personIndex);
 			text = PERSON_NAMES[personIndex] + "对贾琏增加"
 					+ relationChangeTable[month] + "点友好度。";
 			rival.lastEvent = ImageCache.ACTION_POSITIVE;
@@ -1687,19 +1687,19 @@ class GameController {
 			text = "宝玉来到书房，智力增加1点。";
 		} else if (currentEvent == ImageCache.ROOM_STORAGE) { // 仓库
 			int index = randomInt(3);
-			if (index == Player.SKILL_TABLE.length) {
+			if (index == Player.TREASURE_TABLE.length) {
 				text = "真是个穷地方，啥都没有。";
 			} else {
-				player.skillExperience[index]++;
-				text = "宝玉来到仓库，得到1个" + Player.SKILL_NAMES[index] + "。";
+				player.treasureCounts[index]++;
+				text = "宝玉来到仓库，得到1个" + Player.TREASURE_NAMES[index] + "。";
 			}
 		} else if (currentEvent == ImageCache.ROOM_GARDEN) { // 花园
 			int index = randomInt(2);
-			if (index == Player.JOB_TABLE.length) {
+			if (index == Player.GIFT_TABLE.length) {
 				text = "闲逛了半天，什么也没有发现。";
 			} else {
-				player.skillLevels[index]++;
-				text = "宝玉来到花园，得到1个" + Player.JOB_NAMES[index] + "。";
+				player.giftCounts[index]++;
+				text = "宝玉来到花园，得到1个" + Player.GIFT_NAMES[index] + "。";
 			}
 		} else if (currentEvent == 270) { // 自己的家
 			player.health = 100;

@@ -26,34 +26,34 @@ public class Player {
 	static final byte JOB_NONE = 0;
 	static final byte JOB_FIRST = 1;
 	static final byte JOB_SECOND = 2;
-	static final byte[][] JOB_TABLE = {
+	static final byte[][] GIFT_TABLE = {
 		{1, 40},
 		{1, 30},
 		{2, 20}};
-	static final String[] JOB_NAMES = {"牡丹","菊花","蝴蝶"};
-	static final byte SKILL_ZERO = 0;
-	static final byte SKILL_ONE = 1;
-	static final byte SKILL_TWO = 2;
-	static final byte[][] SKILL_TABLE = {
+	static final String[] GIFT_NAMES = {"牡丹","菊花","蝴蝶"};
+	static final byte TREASURE_ZERO = 0;
+	static final byte TREASURE_ONE = 1;
+	static final byte TREASURE_TWO = 2;
+	static final byte[][] TREASURE_TABLE = {
 		{20, 30},
 		{40, 30},
 		{60, 20}};
-        static final String[] SKILL_NAMES = {"字画","陶瓷","珍珠"};
-        static final byte GOOD_FIRST = 0;
-        static final byte GOOD_SECOND = 1;
-        static final byte GOOD_THIRD = 2;
-        static final byte GOOD_FOURTH = 3;
-        static final short[][] GOOD_TABLE = {
+        static final String[] TREASURE_NAMES = {"字画","陶瓷","珍珠"};
+        static final byte SKILL_FIRST = 0;
+        static final byte SKILL_SECOND = 1;
+        static final byte SKILL_THIRD = 2;
+        static final byte SKILL_FOURTH = 3;
+        static final short[][] SKILL_TABLE = {
                 {500, 1, 20},
                 {800, 2, 25},
                 {1200, 2, 30},
                 {1500, 4, 40}};
-        static final String[] GOOD_NAMES = {"甜言蜜语","花言巧语","意乱情迷","神魂颠倒"};
+        static final String[] SKILL_NAMES = {"甜言蜜语","花言巧语","意乱情迷","神魂颠倒"};
 
 	static final byte EVENT_NONE = 0;
 	static final byte EVENT_FIRST = 1;
 	static final byte EVENT_SECOND = 2;
-    static final short[][] EVENT_TABLE = {
+    static final short[][] ITEM_TABLE = {
 		{1000, 0},
 		{10, 10},
 		{40, 50}};
@@ -81,10 +81,10 @@ public class Player {
     };
     static final byte RESULT_NONE = 0;
     static final byte RESULT_FIRST = 1;
-    static final byte[][] OUTCOME_TABLE = {
+    static final byte[][] NIGHT_TABLE = {
             {1, 60, 20},
             {2, 90, 40}};
-    static final String[] OUTCOME_TEXTS = {"彻夜长谈", "翻云覆雨"};
+    static final String[] NIGHT_NAMES = {"彻夜长谈", "翻云覆雨"};
 
     /**
      * Twelve entries, one per friendship slot; reset copies them or stores their complements.
@@ -115,10 +115,10 @@ public class Player {
 	 * Must be at least FRIENDSHIP_START.length long, or the copy loops in reset run past the end.
 	 */
 	byte[] friendship = new byte[12];
-	int[] skillLevels = new int[JOB_NAMES.length];
-	int[] skillExperience = new int[SKILL_NAMES.length];
-	boolean[] goodsOwned = new boolean[GOOD_NAMES.length];
-	int[] eventCounts = new int[ITEM_NAMES.length];
+	int[] giftCounts = new int[GIFT_NAMES.length];
+	int[] treasureCounts = new int[TREASURE_NAMES.length];
+	boolean[] skillsLearned = new boolean[SKILL_NAMES.length];
+	int[] itemCounts = new int[ITEM_NAMES.length];
 	private GameController game = null;
 	boolean finished;
 	int pendingEvent;
@@ -136,12 +136,12 @@ public class Player {
 	
 	
 	/**
-	 * In mode 0, tier 2 starts once the first event count is nonzero. In other modes, tier 2
+	 * In mode 0, tier 2 starts once the first item count is nonzero. In other modes, tier 2
 	 * starts after year 10.
 	 */
 	public int getTier() {
 		if (mode == 0) {
-			return eventCounts[0]!=0? 2 : 1;
+			return itemCounts[0]!=0? 2 : 1;
 		} else {
 			return game.month<=10? 1:2;
 		}
@@ -208,7 +208,7 @@ public class Player {
 	}
 	
 	/**
-	 * Mode 1 leaves health, money, skills, goods and event counts as they were. Any other
+	 * Mode 1 leaves health, money, skills, gifts, treasures and items as they were. Any other
 	 * mode changes nothing.
 	 */
 	public void reset() {
@@ -224,17 +224,17 @@ public class Player {
 			for (int i = 0; i < FRIENDSHIP_START.length; i++) {
 						friendship[i] = FRIENDSHIP_START[i];
 					}
-			for (int i = 0; i < JOB_NAMES.length; i++) {
-				skillLevels[i] = 0;
+			for (int i = 0; i < GIFT_NAMES.length; i++) {
+				giftCounts[i] = 0;
+			}
+			for (int i = 0; i < TREASURE_NAMES.length; i++) {
+				treasureCounts[i] = 0;
 			}
 			for (int i = 0; i < SKILL_NAMES.length; i++) {
-				skillExperience[i] = 0;
-			}
-			for (int i = 0; i < GOOD_NAMES.length; i++) {
-				goodsOwned[i] = false;
+				skillsLearned[i] = false;
 			}
 			for (int i = 0; i < ITEM_NAMES.length; i++) {
-				eventCounts[i] = 0;
+				itemCounts[i] = 0;
 			}
 		} else if (mode == 1) {
 			energy = 50;

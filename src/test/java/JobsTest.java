@@ -153,7 +153,7 @@ public class JobsTest extends GameHarness {
 		assertEquals("没有该物品, 无法赠送", canvas.messageText);
 		press(FIRE, SOFT_R);
 		await(GameController.STATUS_PERSON);
-		game.player.skillLevels[0] = 1;
+		game.player.giftCounts[0] = 1;
 		press(RIGHT, FIRE);
 		await(GameController.STATUS_LIST);
 		press(FIRE);
@@ -166,22 +166,22 @@ public class JobsTest extends GameHarness {
 	@Test
 	public void shopBuysAndSellsAndRefuses() throws Exception {
 		newGame();
-		game.player.skillExperience[0] = 1;
+		game.player.treasureCounts[0] = 1;
 		walkOnto(5, 17, 3);
 		await(GameController.STATUS_LIST);
 		assertEquals(GameCanvas.MENU_RETURN, canvas.currentMenu);
 		press(FIRE); // 买
 		assertEquals(GameCanvas.MENU_BUY_ITEM, canvas.currentMenu);
 		press(DOWN, FIRE); // 包子
-		assertEquals(1, game.player.eventCounts[1]);
+		assertEquals(1, game.player.itemCounts[1]);
 		assertEquals(1990, game.player.money);
 		press(FIRE, UP, FIRE, FIRE, FIRE); // 急行鞋 twice
-		assertEquals(1, game.player.eventCounts[0]);
+		assertEquals(1, game.player.itemCounts[0]);
 		assertEquals("已有急行鞋子，不能再购买", canvas.messageText);
 		game.player.money = 30;
 		press(FIRE, DOWN, DOWN, FIRE); // 灵芝
 		assertEquals("金钱不足, 无法购买该物品", canvas.messageText);
-		assertEquals(0, game.player.eventCounts[2]);
+		assertEquals(0, game.player.itemCounts[2]);
 		press(FIRE, SOFT_R, DOWN, FIRE); // 卖
 		assertEquals(GameCanvas.MENU_SELL_ITEM, canvas.currentMenu);
 		press(FIRE);
@@ -199,14 +199,14 @@ public class JobsTest extends GameHarness {
 		await(GameController.STATUS_LIST);
 		assertEquals(GameCanvas.MENU_BUY_SKILL, canvas.currentMenu);
 		press(FIRE);
-		assertTrue(game.player.goodsOwned[0]);
+		assertTrue(game.player.skillsLearned[0]);
 		assertEquals(1500, game.player.money);
 		press(FIRE, FIRE);
 		assertEquals("已经拥有该项技能", canvas.messageText);
 		game.player.money = 100;
 		press(FIRE, UP, FIRE);
 		assertEquals("金钱不足, 无法购买技能", canvas.messageText);
-		assertFalse(game.player.goodsOwned[3]);
+		assertFalse(game.player.skillsLearned[3]);
 		press(FIRE, SOFT_R);
 		until(() -> game.currentSide == 1);
 	}
@@ -260,7 +260,7 @@ public class JobsTest extends GameHarness {
 		assertEquals(GameCanvas.MENU_BUY_SHOE, canvas.currentMenu);
 		press(FIRE);
 		assertEquals("没有包子", canvas.messageText);
-		game.player.eventCounts[1] = 1;
+		game.player.itemCounts[1] = 1;
 		press(FIRE, FIRE);
 		await(GameController.STATUS_TURN);
 		assertEquals(60, game.player.health);
@@ -315,7 +315,7 @@ public class JobsTest extends GameHarness {
 		game.month = 3;
 		game.day = 5;
 		game.player.money = 1234;
-		game.player.skillLevels[1] = 2;
+		game.player.giftCounts[1] = 2;
 		game.rival.friendship[4] = 10;
 		press(SOFT_L, FIRE, FIRE, UP, UP, FIRE);
 		await(GameController.STATUS_MENU);
@@ -325,13 +325,13 @@ public class JobsTest extends GameHarness {
 		await(GameController.STATUS_MENU);
 		game.month = 1;
 		game.player.money = 0;
-		game.player.skillLevels[1] = 0;
+		game.player.giftCounts[1] = 0;
 		press(DOWN, SOFT_L); // 读取游戏
 		await(GameController.STATUS_TURN);
 		assertEquals(3, game.month);
 		assertEquals(5, game.day);
 		assertEquals(1234, game.player.money);
-		assertEquals(2, game.player.skillLevels[1]);
+		assertEquals(2, game.player.giftCounts[1]);
 		assertEquals(90, game.player.friendship[4]);
 	}
 

@@ -89,13 +89,13 @@ public class RulesTest extends GameHarness {
 
 	@Test
 	public void friendshipMovesBetweenSidesAndEachPairStaysAt100() {
-		game.player.skillLevels[2] = 1;
-		game.player.goodsOwned[3] = true;
+		game.player.giftCounts[2] = 1;
+		game.player.skillsLearned[3] = true;
 		game.player.health = 100;
 		game.eventIndex = 8;
-		assertTrue(game.takeJob((byte) 2));
-		assertEquals(GameController.USE_OK, game.useGood((byte) 3));
-		assertEquals(GameController.BUY_OK, game.buyService((byte) 0));
+		assertTrue(game.giveGift((byte) 2));
+		assertEquals(GameController.USE_OK, game.useSkill((byte) 3));
+		assertEquals(GameController.BUY_OK, game.spendNight((byte) 0));
 		assertEquals(60 + 2 + 4 + 1, game.player.friendship[8]);
 		assertEquals(100 - 40 - 20, game.player.health);
 		game.currentSide = 1;
@@ -120,9 +120,9 @@ public class RulesTest extends GameHarness {
 		game.player.energy = 61;
 		game.rival.mood = 58;
 		game.rival.phase = 2;
-		game.player.goodsOwned[1] = true;
-		game.player.skillExperience[2] = 4;
-		game.player.eventCounts[0] = 1;
+		game.player.skillsLearned[1] = true;
+		game.player.treasureCounts[2] = 4;
+		game.player.itemCounts[0] = 1;
 		friendships(70, 20);
 		assertTrue(game.saveGame());
 		game.resetGame();
@@ -137,9 +137,9 @@ public class RulesTest extends GameHarness {
 		assertEquals(61, game.player.energy);
 		assertEquals(58, game.rival.mood);
 		assertEquals(2, game.rival.phase);
-		assertTrue(game.player.goodsOwned[1]);
-		assertEquals(4, game.player.skillExperience[2]);
-		assertEquals(1, game.player.eventCounts[0]);
+		assertTrue(game.player.skillsLearned[1]);
+		assertEquals(4, game.player.treasureCounts[2]);
+		assertEquals(1, game.player.itemCounts[0]);
 		assertEquals(20, game.player.friendship[1]);
 		assertEquals(80, game.rival.friendship[1]);
 		assertEquals(GameController.STATUS_TURN, game.status);
@@ -148,26 +148,26 @@ public class RulesTest extends GameHarness {
 	@Test
 	public void buySellUseGiftAndRestRefuse() {
 		game.eventIndex = 0;
-		game.player.eventCounts[0] = 1;
-		assertFalse(game.buyEventItem((byte) 0)); // a second pair of shoes
+		game.player.itemCounts[0] = 1;
+		assertFalse(game.buyItem((byte) 0)); // a second pair of shoes
 		game.player.money = 39;
-		assertFalse(game.buyEventItem((byte) 2));
-		assertFalse(game.sellStock((byte) 1));
-		assertEquals(GameController.BUY_NO_MONEY, game.buyGood((byte) 1));
-		game.player.goodsOwned[1] = true;
-		assertEquals(GameController.BUY_OWNED, game.buyGood((byte) 1));
+		assertFalse(game.buyItem((byte) 2));
+		assertFalse(game.sellTreasure((byte) 1));
+		assertEquals(GameController.BUY_NO_MONEY, game.buySkill((byte) 1));
+		game.player.skillsLearned[1] = true;
+		assertEquals(GameController.BUY_OWNED, game.buySkill((byte) 1));
 		assertEquals(39, game.player.money);
-		assertFalse(game.useEventItem((byte) 0));
-		assertFalse(game.useEventItem((byte) 1));
-		assertFalse(game.takeJob((byte) 0));
-		assertEquals(GameController.USE_NOT_OWNED, game.useGood((byte) 0));
+		assertFalse(game.useItem((byte) 0));
+		assertFalse(game.useItem((byte) 1));
+		assertFalse(game.giveGift((byte) 0));
+		assertEquals(GameController.USE_NOT_OWNED, game.useSkill((byte) 0));
 		game.player.health = 24;
-		assertEquals(GameController.USE_NO_HEALTH, game.useGood((byte) 1));
+		assertEquals(GameController.USE_NO_HEALTH, game.useSkill((byte) 1));
 		game.player.health = 39;
-		assertEquals(GameController.USE_NO_HEALTH, game.buyService((byte) 1));
+		assertEquals(GameController.USE_NO_HEALTH, game.spendNight((byte) 1));
 		game.player.health = 100;
 		friendships(90);
-		assertEquals(GameController.USE_NOT_OWNED, game.buyService((byte) 1)); // 90 is not above 90
+		assertEquals(GameController.USE_NOT_OWNED, game.spendNight((byte) 1)); // 90 is not above 90
 		assertEquals(90, game.player.friendship[0]);
 		assertEquals(100, game.player.health);
 	}
@@ -213,7 +213,7 @@ public class RulesTest extends GameHarness {
 		for (int i = 0; i < 30; i++) {
 			game.currentEvent = ImageCache.ROOM_STORAGE;
 			String text = game.eventTextForPlayer();
-			int items = game.player.skillExperience[0] + game.player.skillExperience[1] + game.player.skillExperience[2];
+			int items = game.player.treasureCounts[0] + game.player.treasureCounts[1] + game.player.treasureCounts[2];
 			assertTrue(text, text.startsWith("宝玉来到仓库，得到1个") || text.equals("真是个穷地方，啥都没有。"));
 			game.currentEvent = ImageCache.ROOM_GARDEN;
 			text = game.eventTextForPlayer();
@@ -226,7 +226,7 @@ public class RulesTest extends GameHarness {
 			assertEquals(Player.EVENT_DELTAS[k] > 0 ? ImageCache.ACTION_POSITIVE : ImageCache.ACTION_NEGATIVE, game.player.lastEvent);
 			assertTrue(items <= i + 1);
 		}
-		assertTrue(game.player.skillExperience[0] + game.player.skillExperience[1] + game.player.skillExperience[2] > 0);
+		assertTrue(game.player.treasureCounts[0] + game.player.treasureCounts[1] + game.player.treasureCounts[2] > 0);
 	}
 
 	@Test
@@ -234,7 +234,7 @@ public class RulesTest extends GameHarness {
 		game.player.baseValue = 3;
 		game.player.extraValue = 5;
 		assertEquals(3, game.player.computeRate());
-		game.player.eventCounts[0] = 1;
+		game.player.itemCounts[0] = 1;
 		assertEquals(8, game.player.computeRate());
 		game.rival.baseValue = 2;
 		game.rival.extraValue = 6;
