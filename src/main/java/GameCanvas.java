@@ -112,8 +112,8 @@ class GameCanvas extends FullCanvas {
     //是否显示体力增加
     boolean showBonus;
     
-    static final int TICK_ZERO = 0;
-    static final int TICK_ONE = 1;
+    static final int DICE_WAITING = 0;
+    static final int DICE_ROLLING = 1;
     
     //每步间隔时间
     final long tickMillis = 100;
@@ -198,12 +198,12 @@ class GameCanvas extends FullCanvas {
 };
 
 
-    static final int FRAME_ZERO      = 0;
-    static final int FRAME_FIVE      = 5;
-    static final int FRAME_SIX       = 6;
-    static final int FRAME_SEVEN     = 7;
-    static final int FRAME_EIGHT     = 8;
-    static final int FRAME_NINE      = 9;
+    static final int ACTION_NONE       = 0;
+    static final int ACTION_FRIENDSHIP = 5;
+    static final int ACTION_HALL       = 6;
+    static final int ACTION_LUCKY      = 7;
+    static final int ACTION_MEET       = 8;
+    static final int ACTION_MEET_REPLY = 9;
 
     //动画延迟
     static final long TICK_MS = 100;
@@ -1065,7 +1065,7 @@ class GameCanvas extends FullCanvas {
 		controller.drawMap(g, playerA.mode, true, drawX, drawY);
 		
 		drawWalkers(g);
-		if(actionKind != FRAME_ZERO)
+		if(actionKind != ACTION_NONE)
 		{    
 			drawActionResult(g);
 		}
@@ -1074,29 +1074,29 @@ class GameCanvas extends FullCanvas {
     //绘制动作结果的对话
     private void drawActionResult( Graphics g  ) throws Exception
     {
-	if( actionKind == FRAME_FIVE)
+	if( actionKind == ACTION_FRIENDSHIP)
 	{
 		String friendStr = GameController.PERSON_NAMES[controller.eventIndex] + "对宝玉的友好度增加了" + controller.lastChange + "点";
 		controller.drawTextBox( g  , friendStr , controller.currentSide	);//显示对话框
 	}
-	else if( actionKind == FRAME_SIX)
+	else if( actionKind == ACTION_HALL)
 	{
 	controller.drawTextBox( g  , "宝玉来到贾府大厅，看到了自己在家中的地位" , controller.currentSide	);//显示对话框
 	}
-	else if( actionKind == FRAME_SEVEN  )
+	else if( actionKind == ACTION_LUCKY  )
 	{
 		controller.drawTextBox( g  , "这次幸运女神一定会眷顾我，我的幸运数字是 " + controller.player.pendingOutcome , controller.currentSide	);//显示对话框
 	}
-	else if (actionKind == FRAME_NINE) //碰面事件
+	else if (actionKind == ACTION_MEET_REPLY) //碰面事件
 	{
-	    // FRAME_NINE and FRAME_EIGHT use opposite tests on the same flagFlipped and mode, so for a
-	    // given meeting their two lines go to opposite speakers.
+	    // ACTION_MEET_REPLY and ACTION_MEET use opposite tests on the same flagFlipped and mode, so
+	    // for a given meeting their two lines go to opposite speakers.
 	    int indexMode = (flagFlipped && playerA.mode == 0) || (!flagFlipped && playerA.mode == 1) ? 0 : 1;
 		controller.drawTextBox( g  , "小样的，先赢了我再说吧" ,indexMode   );//显示对话框
 	}
 	else
 	{
-	    if( actionKind != FRAME_EIGHT )
+	    if( actionKind != ACTION_MEET )
 	    {
 		return;
 	    }
@@ -1141,7 +1141,7 @@ class GameCanvas extends FullCanvas {
 	clearImageSlot(ImageCache.SLOT_DIALOG);
 	
 	// A zero animStep restarts the dice animation from frame 0.
-	if (animStep == TICK_ZERO) {
+	if (animStep == DICE_WAITING) {
 	    animIndex = 0;
 	}
 	//不超出动画范围
@@ -1516,11 +1516,11 @@ class GameCanvas extends FullCanvas {
     {
 	// This local value is passed on to startActionDelay, which stores it in the field. Skill, gift
 	// and rest menus show the friendship line. 10 is the paintScreen case for drawMoveAnimation.
-	int actionKind = FRAME_ZERO;
+	int actionKind = ACTION_NONE;
 	if( currentMenu == MENU_USE_SKILL || currentMenu == MENU_GIFT || currentMenu == MENU_REST)
 	{
 	    //显示友好度增加
-	    actionKind = FRAME_FIVE;
+	    actionKind = ACTION_FRIENDSHIP;
 	}
 	startActionDelay(actionKind);	//显示动画                                        			
 	controller.status = 10;	//切换到移动动画状态
@@ -1612,7 +1612,7 @@ class GameCanvas extends FullCanvas {
 	    //若两人在同一格，发生碰面事件
 	    if(controller.sameCell())
 	    {
-		actionKind = FRAME_EIGHT;
+		actionKind = ACTION_MEET;
 		actionStartTick = 0;
 		
 		if( controller.isLeading() )

@@ -958,14 +958,14 @@ class GameController {
 	void handleSubMenuKey(int keyCode) {
 		if (keyCode == KEY_SOFT) {
 			// 骰子滚动中、未到行动时或者显示奖励时不响应
-			if (canvas.animStep == 1 || !canvas.wasHit
+			if (canvas.animStep == GameCanvas.DICE_ROLLING || !canvas.wasHit
 					|| canvas.showBonus) {
 				return;
 			}
 			openSubScreen(GameCanvas.MENU_SAVE_LOAD);
 
 		} else if (keyCode == KEY_FUNC) {
-			if (canvas.animStep == 1 || !canvas.wasHit
+			if (canvas.animStep == GameCanvas.DICE_ROLLING || !canvas.wasHit
 					|| canvas.showBonus) {
 				return;
 			}
@@ -976,7 +976,7 @@ class GameController {
 				return;
 			}
 			// 掷骰子
-			if (canvas.animStep == 0) {
+			if (canvas.animStep == GameCanvas.DICE_WAITING) {
 				canvas.rollPlayer.refreshRates();
 				startAnimation();
 			}
@@ -1052,13 +1052,13 @@ class GameController {
 		canvas.stepIcons2[0] = ImageCache
 				.offsetFrameIndex(canvas.rollPlayer.extraValue);
 
-		canvas.actionKind = 0;
+		canvas.actionKind = GameCanvas.ACTION_NONE;
 		canvas.showBonus = false;
 		if (canvas.rollPlayer.mode == 0) {
 			// canvas.animStep serves as the dice state: 0 waits for the fire key, and 1 is
 			// rolling (set in startAnimation). wasHit false or a visible bonus blocks all three
 			// keys.
-			canvas.animStep = 0;
+			canvas.animStep = GameCanvas.DICE_WAITING;
 		}
 
 		// A positive phase makes this side skip the turn, losing one phase per skipped turn. A
@@ -1154,7 +1154,7 @@ class GameController {
 		canvas.stepIcons2[canvas.stepIcons.length - 1] = ImageCache
 				.offsetFrameIndex(canvas.rollPlayer.extraValue);
 
-		canvas.animStep = 1;
+		canvas.animStep = GameCanvas.DICE_ROLLING;
 		canvas.task = 1;
 		canvas.eventTimer = new Timer();
 		timerTask = new GameTickTask(this);
@@ -1404,7 +1404,7 @@ class GameController {
 			canvas.scrollOffset++;
 			canvas.repaint();
 		} else if (keyCode == KEY_SOFT || keyCode == KEY_FUNC) {
-			canvas.startActionDelay(6);
+			canvas.startActionDelay(GameCanvas.ACTION_HALL);
 			// The status is assigned directly rather than through setStatus. applyStatus is
 			// skipped (so startMoveAnimation is not run), previousStatus is not updated, and no
 			// image slot is released.
@@ -1522,7 +1522,7 @@ class GameController {
 			}
 			if (canvas.currentMenu == GameCanvas.MENU_BUY_SKILL
 					|| canvas.currentMenu == GameCanvas.MENU_RETURN) {
-				canvas.actionKind = 0;
+				canvas.actionKind = GameCanvas.ACTION_NONE;
 				advanceDay();
 			} else if (canvas.currentMenu == GameCanvas.MENU_USE_SKILL
 					|| canvas.currentMenu == GameCanvas.MENU_GIFT
@@ -1884,19 +1884,19 @@ class GameController {
 	public void tickMovement() {
 		canvas.animFrame++;
 
-		// Kinds 8 and 9 each wait 2000 ms in 100 ms steps, which is 20 ticks at the period set in
-		// startMoveAnimation. Kind 9 then stops the timer and hands over to the cell event or the
-		// next turn.
-		if (canvas.actionKind == 8) {
+		// ACTION_MEET and ACTION_MEET_REPLY each wait 2000 ms in 100 ms steps, which is 20 ticks at
+		// the period set in startMoveAnimation. ACTION_MEET_REPLY then stops the timer and hands
+		// over to the cell event or the next turn.
+		if (canvas.actionKind == GameCanvas.ACTION_MEET) {
 			canvas.actionStartTick += 100L;
 			if (canvas.actionStartTick >= 2000L) {
-				canvas.actionKind = 9;
+				canvas.actionKind = GameCanvas.ACTION_MEET_REPLY;
 				canvas.actionStartTick = 0L;
 				canvas.repaint();
 			}
 			return;
 		}
-		if (canvas.actionKind == 9) {
+		if (canvas.actionKind == GameCanvas.ACTION_MEET_REPLY) {
 			canvas.actionStartTick += 100L;
 			if (canvas.actionStartTick >= 2000L) {
 				canvas.actionTimer.cancel();

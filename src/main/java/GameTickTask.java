@@ -118,11 +118,11 @@ public class GameTickTask extends TimerTask
           owner.tickMovement();
         else
         {
-          if (owner.canvas.actionKind == 5
-              || owner.canvas.actionKind == 6
-              || owner.canvas.actionKind == 7)
+          if (owner.canvas.actionKind == GameCanvas.ACTION_FRIENDSHIP
+              || owner.canvas.actionKind == GameCanvas.ACTION_HALL
+              || owner.canvas.actionKind == GameCanvas.ACTION_LUCKY)
           {
-            owner.canvas.actionKind = 0;
+            owner.canvas.actionKind = GameCanvas.ACTION_NONE;
             owner.advanceDay();
           }
           owner.canvas.actionTimer.cancel();

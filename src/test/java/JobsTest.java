@@ -159,7 +159,7 @@ public class JobsTest extends GameHarness {
 		press(FIRE);
 		assertEquals(61, game.player.friendship[0]);
 		assertEquals(39, game.rival.friendship[0]);
-		assertEquals(GameCanvas.FRAME_FIVE, canvas.actionKind);
+		assertEquals(GameCanvas.ACTION_FRIENDSHIP, canvas.actionKind);
 		until(() -> game.currentSide == 1);
 	}
 
@@ -223,7 +223,7 @@ public class JobsTest extends GameHarness {
 		press(UP);
 		assertEquals(GameCanvas.SLIDE_MAX - 1, canvas.scrollOffset);
 		press(SOFT_L);
-		assertEquals(GameCanvas.FRAME_SIX, canvas.actionKind);
+		assertEquals(GameCanvas.ACTION_HALL, canvas.actionKind);
 		until(() -> game.currentSide == 1);
 	}
 
