@@ -955,7 +955,7 @@ class GameCanvas extends FullCanvas {
 	
 	controller.drawMap( g , currentPlayer.mode, false, x , y );
 
-	drawSprite(g , currentPlayer.getRewardFor(currentPlayer.direction),x1-x, y1-y + 4, Graphics.HCENTER|Graphics.BOTTOM);
+	drawSprite(g , currentPlayer.getFrameFor(currentPlayer.direction),x1-x, y1-y + 4, Graphics.HCENTER|Graphics.BOTTOM);
 	
 	clearImageSlot( ImageCache.SLOT_DIALOG );
 	if (isConfirmOpen) {
@@ -1035,7 +1035,7 @@ class GameCanvas extends FullCanvas {
 	controller.drawMap( g , otherPlayer.mode, false, x , y );
 	
 	//正在走动
-	short id = otherPlayer.getRewardFor(otherPlayer.direction);
+	short id = otherPlayer.getFrameFor(otherPlayer.direction);
 
 	drawSprite(g , id ,x1-x, y1-y+4,  Graphics.HCENTER|Graphics.BOTTOM);
 	
@@ -1111,7 +1111,7 @@ class GameCanvas extends FullCanvas {
 	drawSprite(g , playerBSprite ,  playerBX-drawX, playerBY-drawY+4, Graphics.HCENTER|Graphics.BOTTOM);
 	
 	//绘制行走动画
-	drawSprite(g , playerA.getRewardFor(moveDirection) + animFrame % 3, playerAX-drawX, playerAY-drawY+4, Graphics.HCENTER|Graphics.BOTTOM);
+	drawSprite(g , playerA.getFrameFor(moveDirection) + animFrame % 3, playerAX-drawX, playerAY-drawY+4, Graphics.HCENTER|Graphics.BOTTOM);
 
 	clearImageSlot(ImageCache.SLOT_DIALOG);
     }
@@ -1134,7 +1134,7 @@ class GameCanvas extends FullCanvas {
 	clearImageSlot(ImageCache.SLOT_TEXT );
 	
 	//正在走动
-	short id = rollPlayer.getRewardFor(rollPlayer.direction);
+	short id = rollPlayer.getFrameFor(rollPlayer.direction);
 	drawSprite(g  , id,x1-x, y1-y+4,  Graphics.HCENTER|Graphics.BOTTOM);
 	drawSprite(g , rollSprite, rollX-x, rollY-y+4, Graphics.HCENTER|Graphics.BOTTOM);
 	
@@ -1156,7 +1156,7 @@ class GameCanvas extends FullCanvas {
 		    spriteY, Graphics.TOP|Graphics.LEFT);
 
 	    //掷两个骰子时显示第二个
-	    if(rollPlayer.getTier() > 1)
+	    if(rollPlayer.getDiceCount() > 1)
 	    {
 		drawSprite(g , stepIcons2[animIndex], spriteX2, 
 			spriteY, Graphics.TOP|Graphics.LEFT);

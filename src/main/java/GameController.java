@@ -977,7 +977,7 @@ class GameController {
 			}
 			// 掷骰子
 			if (canvas.animStep == GameCanvas.DICE_WAITING) {
-				canvas.rollPlayer.refreshRates();
+				canvas.rollPlayer.rollDice();
 				startAnimation();
 			}
 		}
@@ -1041,16 +1041,16 @@ class GameController {
 	void beginAction() {
 		canvas.wasHit = true;
 		Player oppPlayer = otherSide();
-		canvas.rollSprite = oppPlayer.getRewardFor(oppPlayer.direction);
+		canvas.rollSprite = oppPlayer.getFrameFor(oppPlayer.direction);
 		canvas.rollX = MAP_LEFT + oppPlayer.gridX * cellWidth + cellWidth
 				/ 2;
 		canvas.rollY = MAP_TOP + oppPlayer.gridY * cellHeight
 				+ cellHeight / 2;
 		canvas.rollPlayer = currentSide();
 		canvas.stepIcons[0] = ImageCache
-				.offsetFrameIndex(canvas.rollPlayer.baseValue);
+				.offsetFrameIndex(canvas.rollPlayer.firstDie);
 		canvas.stepIcons2[0] = ImageCache
-				.offsetFrameIndex(canvas.rollPlayer.extraValue);
+				.offsetFrameIndex(canvas.rollPlayer.secondDie);
 
 		canvas.actionKind = GameCanvas.ACTION_NONE;
 		canvas.showBonus = false;
@@ -1079,7 +1079,7 @@ class GameController {
 		}
 		// 对手自动掷骰子
 		if (canvas.rollPlayer.mode == 1) {
-			canvas.rollPlayer.refreshRates();
+			canvas.rollPlayer.rollDice();
 			startAnimation();
 		}
 	}
@@ -1150,9 +1150,9 @@ class GameController {
 	private void startAnimation() {
 		canvas.animIndex = 0;
 		canvas.stepIcons[canvas.stepIcons.length - 1] = ImageCache
-				.offsetFrameIndex(canvas.rollPlayer.baseValue);
+				.offsetFrameIndex(canvas.rollPlayer.firstDie);
 		canvas.stepIcons2[canvas.stepIcons.length - 1] = ImageCache
-				.offsetFrameIndex(canvas.rollPlayer.extraValue);
+				.offsetFrameIndex(canvas.rollPlayer.secondDie);
 
 		canvas.animStep = GameCanvas.DICE_ROLLING;
 		canvas.task = 1;
@@ -1558,7 +1558,7 @@ class GameController {
 		canvas.targetMessage = eventTextForPlayerOrRival();
 
 		Player landOn = otherSide();
-		canvas.targetSprite = landOn.getRewardFor(landOn.direction);
+		canvas.targetSprite = landOn.getFrameFor(landOn.direction);
 
 		canvas.targetX = MAP_LEFT + landOn.gridX * cellWidth + cellWidth
 				/ 2;
@@ -1575,14 +1575,14 @@ class GameController {
 	void startMoveAnimation() {
 		canvas.playerB = otherSide();
 		canvas.playerBSprite = canvas.playerB
-				.getRewardFor(canvas.playerB.direction);
+				.getFrameFor(canvas.playerB.direction);
 		canvas.playerBX = MAP_LEFT + canvas.playerB.gridX * cellWidth
 				+ cellWidth / 2;
 		canvas.playerBY = MAP_TOP + canvas.playerB.gridY * cellHeight
 				+ cellHeight / 2;
 
 		canvas.playerA = currentSide();
-		canvas.actionDelay = canvas.playerA.computeRate();
+		canvas.actionDelay = canvas.playerA.getStepCount();
 
 		canvas.playerAX = MAP_LEFT + canvas.playerA.gridX * cellWidth
 				+ cellWidth / 2;
@@ -1729,7 +1729,7 @@ class GameController {
 	public boolean isLeading() {
 		Player owner;
 		if (player.energy < rival.energy) {
-			// The side with lower energy is passed to rest(). On a tie, the side not currently
+			// The side with lower energy is passed to sendHome(). On a tie, the side not currently
 			// acting is chosen. The result is true when that side's mode equals currentSide.
 			owner = player;
 		} else if (player.energy > rival.energy) {
@@ -1737,7 +1737,7 @@ class GameController {
 		} else {
 			owner = (currentSide == 0 ? rival : player);
 		}
-		owner.rest();
+		owner.sendHome();
 		if (owner.mode == currentSide) {
 			return true;
 		}

@@ -1,13 +1,13 @@
 /**
- * Holds one player's stats; reset and rest set up mode 0 differently from the other modes.
+ * Holds one player's stats; reset and sendHome set up mode 0 differently from the other modes.
  */
 public class Player {
 	static final int STATE_IDLE = 0;
 	static final int STATE_PLAYING = 1;
-	static final byte ACT_WALK = 1;
-	static final byte ACT_RUN = 2;
-	static final byte ACT_REST = 3;
-	static final byte ACT_WORK = 4;
+	static final byte DIR_UP = 1;
+	static final byte DIR_DOWN = 2;
+	static final byte DIR_LEFT = 3;
+	static final byte DIR_RIGHT = 4;
 	static final int LIMIT_STAT = 100;
 	static final int LIMIT_MAX = 100;
 	static final int LIMIT_MOOD = 100;
@@ -109,8 +109,8 @@ public class Player {
 	byte gridX;
 	byte gridY;
 	byte phase;
-	byte baseValue;
-	byte extraValue;
+	byte firstDie;
+	byte secondDie;
 	/**
 	 * Must be at least FRIENDSHIP_START.length long, or the copy loops in reset run past the end.
 	 */
@@ -129,17 +129,17 @@ public class Player {
 	public Player(int mode, GameController game) {
 		this.mode = mode;
 		this.game = game;
-		baseValue = 1;
-		extraValue = 1;
+		firstDie = 1;
+		secondDie = 1;
 		finished = false;
 	}
 	
 	
 	/**
-	 * In mode 0, tier 2 starts once the first item count is nonzero. In other modes, tier 2
-	 * starts after year 10.
+	 * In mode 0, two dice are rolled once the first item count is nonzero. In other modes, two
+	 * dice are rolled after month 10.
 	 */
-	public int getTier() {
+	public int getDiceCount() {
 		if (mode == 0) {
 			return itemCounts[0]!=0? 2 : 1;
 		} else {
@@ -172,38 +172,38 @@ public class Player {
 		}
 	}
 	
-	public void refreshRates() {
+	public void rollDice() {
 		// The int result is narrowed to byte, so values outside -128..127 wrap.
-		baseValue = (byte) game.randomInt(0);
-		extraValue = (byte) game.randomInt(0);
+		firstDie = (byte) game.randomInt(0);
+		secondDie = (byte) game.randomInt(0);
 	}
 	
 	/**
-	 * extraValue is added only above LEVEL_BASE. For example, base 3 and extra 2 give 5 at tier 2
-	 * and 3 at tier 1.
+	 * secondDie is added only above LEVEL_BASE dice. For example, dice of 3 and 2 give 5 with two
+	 * dice and 3 with one.
 	 */
-	public byte computeRate() {
-		byte rate = baseValue;
-		if (getTier() > LEVEL_BASE) {
-			rate += extraValue;
+	public byte getStepCount() {
+		byte rate = firstDie;
+		if (getDiceCount() > LEVEL_BASE) {
+			rate += secondDie;
 		}
 		return rate;
 	}
 	
 	/**
-	 * Any tier other than walk, run or rest gets the fourth reward.
+	 * Any direction other than up, down or left gets the right-facing frame.
 	 */
-	public short getRewardFor(byte tier) {
+	public short getFrameFor(byte direction) {
 		if (mode == 0) {
-                    if(tier == Player.ACT_WALK) return GameData.FAMILY_1;
-                    if(tier == Player.ACT_RUN) return GameData.FAMILY_2;
-                    if(tier == Player.ACT_REST) return GameData.FAMILY_3;
-                    return GameData.FAMILY_4;
+                    if(direction == Player.DIR_UP) return GameData.PLAYER_UP;
+                    if(direction == Player.DIR_DOWN) return GameData.PLAYER_DOWN;
+                    if(direction == Player.DIR_LEFT) return GameData.PLAYER_LEFT;
+                    return GameData.PLAYER_RIGHT;
 		} else {
-			if(tier == Player.ACT_WALK) return GameData.SOLO_1;
-			if(tier == Player.ACT_RUN) return GameData.SOLO_2;
-			if(tier == Player.ACT_REST) return GameData.SOLO_3;
-			return GameData.SOLO_4;
+			if(direction == Player.DIR_UP) return GameData.RIVAL_UP;
+			if(direction == Player.DIR_DOWN) return GameData.RIVAL_DOWN;
+			if(direction == Player.DIR_LEFT) return GameData.RIVAL_LEFT;
+			return GameData.RIVAL_RIGHT;
 		}
 	}
 	
@@ -254,7 +254,7 @@ public class Player {
 	 * Health drops by 30 but never below 0. Both branches use the same gridY and direction; only
 	 * gridX differs, 3 for mode 0 and 9 otherwise.
 	 */
-	public void rest() {
+	public void sendHome() {
 		phase = 2;
 		health -= 30;
 		if (health < 0) {

@@ -84,7 +84,7 @@ abstract class GameHarness {
 	 */
 	void walkOnto(int x, int y, int dir) throws Exception {
 		press(FIRE);
-		int steps = game.player.computeRate();
+		int steps = game.player.getStepCount();
 		game.player.gridX = (byte) (x - steps * (dir == 4 ? 1 : dir == 3 ? -1 : 0));
 		game.player.gridY = (byte) (y - steps * (dir == 2 ? 1 : dir == 1 ? -1 : 0));
 		game.player.direction = (byte) dir;

@@ -102,7 +102,7 @@ public class JobsTest extends GameHarness {
 		game.rival.gridX = 0;
 		game.rival.gridY = 12;
 		press(FIRE);
-		int steps = game.player.computeRate();
+		int steps = game.player.getStepCount();
 		assertTrue(steps >= 1 && steps <= 6);
 		assertEquals(ImageCache.offsetFrameIndex(steps), canvas.stepIcons[canvas.stepIcons.length - 1]);
 		assertEquals(104, canvas.diceYOffsets[0]);

@@ -231,17 +231,17 @@ public class RulesTest extends GameHarness {
 
 	@Test
 	public void shoesOrLateMonthsRollTwoDice() {
-		game.player.baseValue = 3;
-		game.player.extraValue = 5;
-		assertEquals(3, game.player.computeRate());
+		game.player.firstDie = 3;
+		game.player.secondDie = 5;
+		assertEquals(3, game.player.getStepCount());
 		game.player.itemCounts[0] = 1;
-		assertEquals(8, game.player.computeRate());
-		game.rival.baseValue = 2;
-		game.rival.extraValue = 6;
+		assertEquals(8, game.player.getStepCount());
+		game.rival.firstDie = 2;
+		game.rival.secondDie = 6;
 		game.month = 10;
-		assertEquals(2, game.rival.computeRate());
+		assertEquals(2, game.rival.getStepCount());
 		game.month = 11;
-		assertEquals(8, game.rival.computeRate());
+		assertEquals(8, game.rival.getStepCount());
 	}
 
 	@Test
