@@ -409,7 +409,7 @@ class GameController {
 			}
 			break;
 		case STATUS_HELP:
-			// A press that turns helpShown on returns to the title menu. A press that turns it off
+			// A press that turns hasSubMenu on returns to the title menu. A press that turns it off
 			// only repaints.
 			canvas.hasSubMenu = !canvas.hasSubMenu;
 			if (canvas.hasSubMenu) {
@@ -794,8 +794,8 @@ class GameController {
 			return (a < 0 ? -a : a) % Player.EVENT_TEXTS.length;
 		case 5:
 			a = random.nextInt();
-			// Returns 0 to 2. startItemCheck uses this as eventPhase into
-			// dialogueScript[storyIndex], so every person needs at least three dialogues.
+			// Returns 0 to 2. startItemCheck uses this as dialogueSet into
+			// dialogueScript[friendIndex], so every person needs at least three dialogues.
 			return (a < 0 ? -a : a) % 3;
 
 		}
@@ -1141,8 +1141,8 @@ class GameController {
 		canvas.task = 0;
 		canvas.eventTimer = new Timer();
 		timerTask = new GameTickTask(this);
-		// One tick after 2 s, with turnPhase 0. startAnimation uses the same eventTimer field with
-		// turnPhase 1 and repeating ticks.
+		// One tick after 2 s, with task 0. startAnimation uses the same eventTimer field with
+		// task 1 and repeating ticks.
 		canvas.eventTimer.schedule(timerTask, 2000L);
 	}
 
