@@ -69,10 +69,11 @@ abstract class GameHarness {
 		await(GameController.STATUS_GAME);
 		press(SOFT_R);
 		await(GameController.STATUS_STORY);
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < 7; i++) {
 			press(FIRE);
 		}
-		int y = canvas.textY;
+		int y = canvas.textY; // read before the key that starts the scroll, whose first tick is at once
+		press(FIRE);
 		until(() -> canvas.textY < y); // the key help scrolls
 		press(FIRE);
 		await(GameController.STATUS_TURN);

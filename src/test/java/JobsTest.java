@@ -85,8 +85,8 @@ public class JobsTest extends GameHarness {
 		}
 		press(FIRE);
 		assertTrue(canvas.isConfirmOpen);
-		press(FIRE);
 		int y = canvas.textY;
+		press(FIRE);
 		until(() -> canvas.textY < y); // the key help scrolls
 		press(FIRE);
 		await(GameController.STATUS_TURN);
