@@ -1814,7 +1814,7 @@ class GameController {
 
 	void startGame() {
 		canvas.frameCount = 1;
-		canvas.introY = 17 + 90;
+		canvas.introY = GameCanvas.TEXT_TOP + GameCanvas.TEXT_HEIGHT;
 		canvas.textHeight = canvas.introY;
 		if (isFirstStart) {
 		}

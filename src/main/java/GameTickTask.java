@@ -56,7 +56,7 @@ public class GameTickTask extends TimerTask
         break;
 
       case 4:
-        if (owner.canvas.textHeight > 17)
+        if (owner.canvas.textHeight > GameCanvas.TEXT_TOP)
         {
           owner.canvas.introY -= owner.canvas.frameCount;
           owner.canvas.repaint();
